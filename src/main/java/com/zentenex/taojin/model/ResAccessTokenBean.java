@@ -1,0 +1,40 @@
+package com.zentenex.taojin.model;
+
+public class ResAccessTokenBean {
+    private ResponseBean response;
+
+    public ResponseBean getResponse() {
+        return response;
+    }
+
+    public static class ResponseBean {
+        private int code;
+        private String message;
+        private DataBean data;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public DataBean getData() {
+            return data;
+        }
+
+        public static class DataBean {
+            private String token;
+            private String uid;
+
+            public String getToken() {
+                return token;
+            }
+
+            public String getUid() {
+                return uid;
+            }
+        }
+    }
+}

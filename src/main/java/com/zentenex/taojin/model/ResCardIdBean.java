@@ -1,0 +1,35 @@
+package com.zentenex.taojin.model;
+
+public class ResCardIdBean {
+    private ResponseBean response;
+
+    public ResponseBean getResponse() {
+        return response;
+    }
+
+    public static class ResponseBean {
+        private int code;
+        private String message;
+        private DataBean data;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public DataBean getData() {
+            return data;
+        }
+
+        public static class DataBean {
+            private String card_id;
+
+            public String getCard_id() {
+                return card_id;
+            }
+        }
+    }
+}
