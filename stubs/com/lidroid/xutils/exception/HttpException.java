@@ -1,0 +1,16 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils.exception.HttpException): the error handed to
+ * RequestCallBack.onFailure.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
