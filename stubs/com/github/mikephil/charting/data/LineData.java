@@ -1,0 +1,5 @@
+// Plain stand-in for MPAndroidChart's LineData.
+package com.github.mikephil.charting.data;
+
+public class LineData extends ChartData<LineDataSet> {
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for MPAndroidChart's Renderer: the base of every renderer.
+package com.github.mikephil.charting.renderer;
+
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public abstract class Renderer {
+
+    protected ViewPortHandler mViewPortHandler;
+
+    public Renderer(ViewPortHandler viewPortHandler) {
+        mViewPortHandler = viewPortHandler;
+    }
+}
