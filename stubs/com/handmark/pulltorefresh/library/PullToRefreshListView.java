@@ -16,8 +16,27 @@ import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
+    private AbsListView.OnScrollListener mOnScrollListener;
+
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The list reports its scrolling here, and it is passed on to the caller's listener, which
+        // so hears of scrolling only once the list has laid out its rows.
+        getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (mOnScrollListener != null) {
+                    mOnScrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (mOnScrollListener != null && view.getChildCount() > 0) {
+                    mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
     }
 
     @Override
@@ -64,6 +83,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+        mOnScrollListener = listener;
     }
 }

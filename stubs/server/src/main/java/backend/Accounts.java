@@ -321,6 +321,7 @@ class Accounts {
         if (initial > 0) {
             addMoney(u, initial, "注册赠送体验金");
         }
+        addPoints(u, srv.seed.get("register_integral").getAsInt(), "注册奖励");
         for (JsonElement e : srv.seed.getAsJsonArray("register_tickets")) {
             JsonObject o = e.getAsJsonObject();
             for (int i = 0; i < o.get("count").getAsInt(); i++) {

@@ -610,12 +610,14 @@ class Content {
         return html(titles[t], b.toString());
     }
 
-    /** The pages under page/: about, faq, agreement, hang_des, remind_des, guess, perfect, news, share, invite. */
+    /** The pages under page/: about, service, faq, agreement, hang_des, remind_des, guess, perfect, news, share, invite. */
     String page(String name, Map<String, String> q, String base) {
         JsonObject pg = pages();
         switch (name) {
             case "about":
                 return html("关于我们", "<p>" + esc(pg.get("about").getAsString()) + "</p>");
+            case "service":
+                return html("在线客服", "<p>" + esc(pg.get("service").getAsString()) + "</p>");
             case "agreement":
                 return html("用户协议", "<p>" + esc(pg.get("agreement").getAsString()) + "</p>");
             case "hang_des":

@@ -153,7 +153,12 @@ class Market {
     }
 
     void register(Map<String, BackendServer.Api> m) {
-        m.put("appList", r -> BackendServer.list(apps));
+        // the self-select group (app id "0") comes last: the trade tab takes entry [0] as its app
+        m.put("appList", r -> {
+            List<Map<String, Object>> l = new ArrayList<>(apps);
+            l.add(obj("app_id", "0", "name", "自选"));
+            return BackendServer.list(l);
+        });
         m.put("goodsList", r -> {
             String app = r.appId();
             List<Map<String, Object>> list = new ArrayList<>();

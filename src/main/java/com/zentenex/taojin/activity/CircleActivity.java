@@ -190,6 +190,13 @@ public class CircleActivity extends BaseActivity{
 
             }
         });
+        // A tap on a short reply preview opens this post's full replies.
+        mAdapter.setOnItemClickStartListener(new CircleCommentAdapter.OnItemClickStartListener() {
+            @Override
+            public void onItemClick() {
+                startRequestReply(infoBean.getData().getId());
+            }
+        });
     }
 
     //设置数据

@@ -297,23 +297,23 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 							setListensers();
 							// The guide appears only when dealing and the market are both shown
 							// and the user has neither seen the guide nor logged in. Every other
-							// case shows the image for 2 seconds.
+							// case shows the start image from getIndexActivity.
 							if(PreferenceTools.getDealShow(WelcomeActivity.this)){
 								if(PreferenceTools.getMarketShow(WelcomeActivity.this)){
 									if(UserUtil.getIsWelcomeShowed(WelcomeActivity.this) || UserUtil.getIsLogin(WelcomeActivity.this)){
 										iv_image.setVisibility(View.VISIBLE);
-										gotoMain(2000);
+										getIndexActivity();
 									}else {
 										UserUtil.setNeedGuideTrade(WelcomeActivity.this,true);
 										loadViewPager();
 									}
 								}else{
 									iv_image.setVisibility(View.VISIBLE);
-									gotoMain(2000);
+									getIndexActivity();
 								}
 							}else{
 								iv_image.setVisibility(View.VISIBLE);
-								gotoMain(2000);
+								getIndexActivity();
 							}
 						}
 

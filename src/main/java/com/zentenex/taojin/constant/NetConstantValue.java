@@ -350,6 +350,10 @@ public class NetConstantValue {
         return page("guess?user_id=" + UserUtil.getUid(context));
     }
 
+    public static String getServiceUrl(Context context) {
+        return page("service?user_id=" + UserUtil.getUid(context));
+    }
+
     public static String getPerfectData(Context context) {
         return page("perfect?user_id=" + UserUtil.getUid(context));
     }

@@ -16,6 +16,10 @@ public class ReAmountsModel {
         return defaultX;
     }
 
+    public void setDefaultX(int defaultX) {
+        this.defaultX = defaultX;
+    }
+
     public String getCmd() {
         return cmd;
     }

@@ -24,4 +24,8 @@ public class RePaymentModel {
     public int getDefaultX() {
         return defaultX;
     }
+
+    public void setDefaultX(int defaultX) {
+        this.defaultX = defaultX;
+    }
 }

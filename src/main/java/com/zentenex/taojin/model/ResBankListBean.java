@@ -1,5 +1,7 @@
 package com.zentenex.taojin.model;
 
+import java.util.List;
+
 public class ResBankListBean {
     private ResponseBean response;
 
@@ -10,6 +12,7 @@ public class ResBankListBean {
     public static class ResponseBean {
         private int code;
         private String message;
+        private DataBean data;
 
         public int getCode() {
             return code;
@@ -17,6 +20,26 @@ public class ResBankListBean {
 
         public String getMessage() {
             return message;
+        }
+
+        public DataBean getData() {
+            return data;
+        }
+
+        public static class DataBean {
+            private List<BankBean> list;
+
+            public List<BankBean> getList() {
+                return list;
+            }
+
+            public static class BankBean {
+                private String name;
+
+                public String getName() {
+                    return name;
+                }
+            }
         }
     }
 }

@@ -1,0 +1,118 @@
+package com.zentenex.taojin.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zentenex.taojin.Backend;
+import com.zentenex.taojin.R;
+import com.zentenex.taojin.activity.AnswerActivity;
+import com.zentenex.taojin.activity.TaskActivity;
+import com.zentenex.taojin.model.ResponseBean;
+import com.zentenex.taojin.model.TaskModel;
+import com.zentenex.taojin.net.api.UserAction;
+import com.zentenex.taojin.net.base.BaseNetCallBack;
+import com.zentenex.taojin.net.base.NetBase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewUser.register(host);
+    }
+
+    /** The stand-in's tasks, open ones under "未完成" with their button, a finished one under "已完成" without. */
+    @Test
+    public void taskListShowsOpenAndFinishedTasks() throws Exception {
+        // A new nickname completes the profile task (type "2") on the stand-in.
+        final boolean[] renamed = {false};
+        new UserAction(host).updateNickName(new JSONObject().put("nickname", "淘金新人"), new BaseNetCallBack<ResponseBean>() {
+            @Override
+            public void onSuccess(ResponseBean bean) {
+                renamed[0] = true;
+            }
+
+            @Override
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
+            }
+        });
+        Backend.waitFor(() -> renamed[0]);
+
+        ListView list = taskList();
+        ListAdapter adapter = rows(list);
+        int last = adapter.getCount() - 1;
+        View first = adapter.getView(0, null, list);
+        assertEquals("未完成", text(first, R.id.item_task_undone_text));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.item_task_action).getVisibility());
+        assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.item_task_undone_linear).getVisibility());
+
+        TaskModel.ResponseBean.DataBean.TasksBean done = (TaskModel.ResponseBean.DataBean.TasksBean) adapter.getItem(last);
+        assertEquals("2", done.getType_id());
+        View row = adapter.getView(last, null, list);
+        assertEquals(done.getTitle(), text(row, R.id.item_task_title));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_task_undone_linear).getVisibility());
+        assertEquals("已完成", text(row, R.id.item_task_undone_text));
+        assertEquals(View.GONE, row.findViewById(R.id.item_task_action).getVisibility());
+    }
+
+    /** A task's button opens what its type maps to: the quiz for "3", the WeChat dialog for "5". */
+    @Test
+    public void taskButtonsOpenTheirScreens() {
+        ListView list = taskList();
+        TaskActivity activity = (TaskActivity) list.getContext();
+
+        rowOfType(list, "3").findViewById(R.id.item_task_action).performClick();
+        assertEquals(AnswerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        rowOfType(list, "5").findViewById(R.id.item_task_action).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.bt_close_register) != null);
+    }
+
+    private ListView taskList() {
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_task_list)).getRefreshableView();
+        Backend.waitFor(() -> rows(list).getCount() > 1);
+        return list;
+    }
+
+    private static View rowOfType(ListView list, String typeId) {
+        ListAdapter adapter = rows(list);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (typeId.equals(((TaskModel.ResponseBean.DataBean.TasksBean) adapter.getItem(i)).getType_id())) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no task of type " + typeId);
+    }
+
+    /** The app's adapter under the pull-to-refresh header. */
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,47 @@
+package com.zentenex.taojin.trade;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zentenex.taojin.Backend;
+import com.zentenex.taojin.R;
+import com.zentenex.taojin.activity.TicketListActivity;
+import com.zentenex.taojin.utils.UserUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.zentenex.taojin.trade.TradeSteps.dialog;
+import static com.zentenex.taojin.trade.TradeSteps.row;
+import static com.zentenex.taojin.trade.TradeSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** My tickets, and the novice ticket used from there. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketTest {
+
+    @Test
+    public void aNewUserSeesTicketsAndUsesTheNoviceOne() throws Exception {
+        Backend.start();
+        TradeSteps.newUser();
+        TicketListActivity tickets = Robolectric.buildActivity(TicketListActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) tickets.findViewById(R.id.lv_ticket)).getRefreshableView();
+        // The novice ticket of 100 and three cash tickets of 10.
+        Backend.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("￥100.00元", text(row(list, 0), R.id.tv_ticket_money));
+        assertEquals("本券可购买10.00元产品一手", text(row(list, 3), R.id.tv_describe));
+        View banner = tickets.findViewById(R.id.rl_ticket_info);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        // The banner's button opens the novice ticket order; ordering shows the success dialog.
+        tickets.findViewById(R.id.iv_create_order).performClick();
+        dialog(R.id.dialog_ticket_order).findViewById(R.id.dialog_ticket_order).performClick();
+        dialog(R.id.bt_to_order);
+        assertFalse(UserUtil.isHasNoviceTicket(tickets));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+}

@@ -1,0 +1,139 @@
+package com.zentenex.taojin.trade;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zentenex.taojin.Backend;
+import com.zentenex.taojin.R;
+import com.zentenex.taojin.activity.AccountActivity;
+import com.zentenex.taojin.activity.MainActivity;
+import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.NetConstantValue;
+import com.zentenex.taojin.net.api.UserAction;
+import com.zentenex.taojin.net.base.CallBack;
+import com.zentenex.taojin.net.base.NetBase;
+import com.zentenex.taojin.utils.UserUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Steps of the trade tests: a new user, the main screen on its trade tab, a position opened from
+ * it, and what the user reads off the screens.
+ */
+final class TradeSteps {
+
+    /** Mobiles of new users; seeded from the clock, so a second sandbox picks other numbers. */
+    private static int count = (int) (System.currentTimeMillis() % 10000000);
+
+    /**
+     * Registers a fresh user on AccountActivity's register form, as a user does (the SMS code is
+     * read from the stand-in's reply to the app's own code request), and waits for the login.
+     */
+    static void newUser() throws Exception {
+        final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AccountActivity.class).putExtra("isReg", true);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        View form = account.findViewById(R.id.view_register);
+        final String mobile = String.format("1372%07d", ++count % 10000000);
+        ((EditText) form.findViewById(R.id.et_mobile)).setText(mobile);
+        final String[] code = new String[1];
+        final JSONObject codeJson = new JSONObject().put("mobile", mobile).put("push_id", "");
+        new UserAction(account) {
+            {
+                getDataFromServerByPost(NetConstantValue.getCodeUrl(), codeJson, false, true, new CallBack() {
+                    @Override
+                    public void onSuccess(String content, String dataUrl) {
+                        code[0] = JsonParser.parseString(content).getAsJsonObject().getAsJsonObject("response")
+                                .getAsJsonObject("data").get("code").getAsString();
+                    }
+
+                    @Override
+                    public void onFailure(String connect, NetBase.ErrorType errorType, int dataErrorCode) {
+                    }
+                });
+            }
+        };
+        Backend.waitFor(() -> code[0] != null);
+        ((EditText) form.findViewById(R.id.et_code)).setText(code[0]);
+        ((EditText) form.findViewById(R.id.et_password)).setText("pass1234");
+        form.findViewById(R.id.btn_submit).performClick();
+        Backend.waitFor(() -> UserUtil.getIsLogin(app) && !app.isNeedAutoLogin());
+    }
+
+    /** The main screen of a new user, switched to the trade tab with its product list loaded. */
+    static MainActivity tradeTab() throws Exception {
+        Backend.start();
+        newUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.turnToPage(2);
+        final ListView products = list(main.findViewById(R.id.view_create_order), R.id.lv_trade_list);
+        Backend.waitFor(() -> products.getAdapter().getCount() > 1);
+        return main;
+    }
+
+    /** The inner list of the pull-to-refresh list id inside page (the lists of the pages share ids). */
+    static ListView list(View page, int id) {
+        return ((PullToRefreshListView) page.findViewById(id)).getRefreshableView();
+    }
+
+    /** The order list of the tab page with the given id. */
+    static ListView orders(MainActivity main, int page) {
+        return list(main.findViewById(page), R.id.lv_order_list);
+    }
+
+    /** The row view of adapter position i (the pull label is the list's header 0). */
+    static View row(final ListView list, int i) {
+        return list.getAdapter().getView(i + 1, null, list);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The showing dialog that holds the view id, once it shows. */
+    static Dialog dialog(final int id) {
+        Backend.waitFor(() -> find(id) != null);
+        return find(id);
+    }
+
+    private static Dialog find(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens a position from the first product as the user does: buy up or down on its row, the
+     * order sheet (cheapest goods, one lot unless changed by before), place, then "查看持仓" on
+     * the success dialog, which shows the positions page. Returns the positions list.
+     */
+    static ListView open(MainActivity main, int buyButton, Runnable before) {
+        ListView products = list(main.findViewById(R.id.view_create_order), R.id.lv_trade_list);
+        row(products, 0).findViewById(buyButton).performClick();
+        Dialog sheet = dialog(R.id.dialog_order_place_button);
+        if (before != null) {
+            before.run();
+        }
+        sheet.findViewById(R.id.dialog_order_place_button).performClick();
+        dialog(R.id.bt_to_order).findViewById(R.id.bt_to_order).performClick();
+        final ListView positions = orders(main, R.id.view_order_list);
+        Backend.waitFor(() -> positions.getAdapter().getCount() > 1);
+        return positions;
+    }
+
+    static double number(View root, int id) {
+        return Double.parseDouble(text(root, id).replaceAll("[^0-9.+-]", ""));
+    }
+}

@@ -1,0 +1,123 @@
+package com.zentenex.taojin.trade;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zentenex.taojin.Backend;
+import com.zentenex.taojin.R;
+import com.zentenex.taojin.activity.HangHistoryDetailsActivity;
+import com.zentenex.taojin.activity.HangOrderActivity;
+import com.zentenex.taojin.activity.MainActivity;
+import com.zentenex.taojin.activity.OrderDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zentenex.taojin.trade.TradeSteps.dialog;
+import static com.zentenex.taojin.trade.TradeSteps.number;
+import static com.zentenex.taojin.trade.TradeSteps.open;
+import static com.zentenex.taojin.trade.TradeSteps.orders;
+import static com.zentenex.taojin.trade.TradeSteps.row;
+import static com.zentenex.taojin.trade.TradeSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs of the trade tab, as a new user does them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeTest {
+
+    @Test
+    public void openAPosition() throws Exception {
+        MainActivity main = TradeSteps.tradeTab();
+        ListView positions = open(main, R.id.tv_buy_up, null);
+
+        // The positions page lists it; the balance lost deposit 10 and fee 0.6 of the 5000.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_order_list).getVisibility());
+        View position = row(positions, 0);
+        assertEquals("粤银1千克", text(position, R.id.tv_pro_name));
+        assertEquals("涨", text(position, R.id.tv_buy_type));
+        assertEquals(4989.4, number(main.getWindow().getDecorView(), R.id.deal_create_money), 0.001);
+        // The floating total is the position's profit or loss.
+        assertEquals(number(position, R.id.tv_profit_loss), number(main.getWindow().getDecorView(), R.id.deal_create_price), 0.001);
+
+        // Its detail opens from the row.
+        position.findViewById(R.id.rl_body).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, next).setup().get();
+        assertEquals("粤银1千克 买涨", text(detail.getWindow().getDecorView(), R.id.tv_pro_name));
+    }
+
+    @Test
+    public void closeAPositionBooksItsProfitOrLoss() throws Exception {
+        final MainActivity main = TradeSteps.tradeTab();
+        final View screen = main.getWindow().getDecorView();
+        final ListView positions = open(main, R.id.tv_buy_up, null);
+
+        row(positions, 0).findViewById(R.id.bt_sell).performClick();
+        Backend.waitFor(() -> positions.getAdapter().getCount() == 1 && "平仓成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_order_list).findViewById(R.id.rl_no_order).getVisibility());
+
+        // The records page shows the closed trade with its profit or loss.
+        main.findViewById(R.id.deal_create_record_layout).performClick();
+        final ListView history = orders(main, R.id.view_trade_history);
+        Backend.waitFor(() -> history.getAdapter().getCount() == 2);
+        View trade = row(history, 0);
+        assertEquals("手动平仓", text(trade, R.id.tv_status));
+        double pl = number(trade, R.id.tv_profit_loss);
+
+        // The balance got the deposit back with the profit or loss: 5000 - 0.6 fee + P/L.
+        Backend.waitFor(() -> Math.abs(number(screen, R.id.deal_create_money) - (4999.4 + pl)) < 0.001);
+
+        // The funds page lists the money moves of the trade.
+        main.findViewById(R.id.deal_create_price_layout).performClick();
+        final ListView log = TradeSteps.list(main.findViewById(R.id.view_fund_record), R.id.lv_fund_record);
+        Backend.waitFor(() -> log.getAdapter().getCount() > 4);
+        assertEquals("平仓退还保证金 粤银", text(row(log, pl == 0 ? 0 : 1), R.id.tv_remark));
+        assertEquals("+10.00", text(row(log, pl == 0 ? 0 : 1), R.id.tv_money));
+    }
+
+    @Test
+    public void placeAndCancelAPendingOrder() throws Exception {
+        final MainActivity main = TradeSteps.tradeTab();
+        final HangOrderActivity hang = Robolectric.buildActivity(HangOrderActivity.class).setup().get();
+        final View form = hang.getWindow().getDecorView();
+        // The first product is chosen by itself once the list is in.
+        Backend.waitFor(() -> ((RadioButton) form.findViewById(R.id.order_create_type_low)).isChecked());
+        double price = Double.parseDouble(((TextView) form.findViewById(R.id.order_create_product_list)
+                .findViewById(R.id.listitem_order_create_price)).getText().toString());
+        // Far below the price, so the order waits.
+        ((EditText) form.findViewById(R.id.et_price_num)).setText(String.valueOf((int) (price / 2)));
+        form.findViewById(R.id.order_create_place_button).performClick();
+        dialog(R.id.tv_public_right).findViewById(R.id.tv_public_right).performClick();
+
+        // "挂单列表" shows the pending orders of the trade tab.
+        final ListView pending = orders(main, R.id.view_hang_ing);
+        Backend.waitFor(() -> pending.getAdapter().getCount() == 2);
+        View order = row(pending, 0);
+        assertEquals("挂单价" + (double) (int) (price / 2), text(order, R.id.tv_hang_price));
+
+        order.findViewById(R.id.tv_hang_cancle).performClick();
+        dialog(R.id.tv_public_right).findViewById(R.id.tv_public_right).performClick();
+        Backend.waitFor(() -> "撤单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, pending.getAdapter().getCount());
+
+        main.findViewById(R.id.rb_history).performClick();
+        final ListView done = orders(main, R.id.view_hang_history);
+        Backend.waitFor(() -> done.getAdapter().getCount() == 2);
+        View cancelled = row(done, 0);
+        assertTrue(text(cancelled, R.id.tv_name_price).startsWith("粤银"));
+        cancelled.findViewById(R.id.rl_root).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        HangHistoryDetailsActivity detail = Robolectric.buildActivity(HangHistoryDetailsActivity.class, next).setup().get();
+        assertEquals("挂单失败原因：用户撤单", text(detail.getWindow().getDecorView(), R.id.tv_hang_reason));
+    }
+}
