@@ -1,9 +1,22 @@
 package com.zentenex.taojin;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.zentenex.taojin.constant.Globparams;
+import com.zentenex.taojin.constant.NetConstantValue;
+import com.zentenex.taojin.model.ResLoginBean;
+import com.zentenex.taojin.net.api.UserAction;
+import com.zentenex.taojin.net.base.BaseNetCallBack;
+import com.zentenex.taojin.net.base.NetBase;
+import com.zentenex.taojin.utils.UserUtil;
 
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -12,10 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the backend stand-in, started once per test JVM and pointed at by the app's
- * setting, and a wait that runs the main looper while replies arrive.
+ * setting, a wait that runs the main looper while replies arrive, and new users.
  */
 public class Backend {
     private static BackendServer server;
+    private static int sMobile = (int) (System.currentTimeMillis() % 10000000);
 
     public static synchronized BackendServer start() {
         if (server == null) {
@@ -42,5 +56,47 @@ public class Backend {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A mobile that no other test of this run has registered. */
+    public static synchronized String newMobile() {
+        return "139" + String.format("%08d", ++sMobile % 100000000);
+    }
+
+    /**
+     * Calls the stand-in directly with the given token and returns the reply's data: what a user
+     * reads off their phone (the SMS codes, which the stand-in puts in its reply).
+     */
+    public static JSONObject post(String api, String token, JSONObject data) throws Exception {
+        JSONObject body = new JSONObject().put("token", token).put("data", data == null ? new JSONObject() : data);
+        HttpURLConnection conn = (HttpURLConnection) new URL(NetConstantValue.getBaseUrl() + "api/" + api).openConnection();
+        conn.setDoOutput(true);
+        OutputStream out = conn.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(in.next()).getJSONObject("response").optJSONObject("data");
+    }
+
+    /** The SMS code of a fresh request to the given code endpoint (it replaces the earlier code). */
+    public static String code(String api, String token, String mobile) throws Exception {
+        return post(api, token, mobile == null ? null : new JSONObject().put("mobile", mobile)).getString("code");
+    }
+
+    /** Registers a new user through UserAction, as RegisterView does, and waits for the session. */
+    public static void newUser(final Activity activity) throws Exception {
+        String mobile = newMobile();
+        JSONObject form = new JSONObject().put("mobile", mobile).put("code", code("code", "", mobile))
+                .put("trade_password", "pass1234").put("push_id", "");
+        new UserAction(activity).register(form, new BaseNetCallBack<ResLoginBean>() {
+            @Override
+            public void onSuccess(ResLoginBean bean) {
+            }
+
+            @Override
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
+            }
+        });
+        waitFor(() -> UserUtil.getIsLogin(activity));
     }
 }

@@ -123,20 +123,20 @@ public class AccountTest {
         ((EditText) reset.findViewById(R.id.et_mobile)).setText(mobile);
         reset.findViewById(R.id.tv_get_code).performClick();
         Backend.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) reset.findViewById(R.id.et_code)).setText(AccountSteps.code("resetPwdCode", "", mobile));
+        ((EditText) reset.findViewById(R.id.et_code)).setText(Backend.code("resetPwdCode", "", mobile));
         ((EditText) reset.findViewById(R.id.et_password)).setText("second12");
         reset.findViewById(R.id.btn_submit).performClick();
         Backend.waitFor(reset::isFinishing);
 
         JSONObject login = new JSONObject().put("mobile", mobile).put("password", "second12");
-        assertTrue(AccountSteps.post("login", "", login) != null);
+        assertTrue(Backend.post("login", "", login) != null);
     }
 
     @Test
     public void aRefusedTokenEndsInTheLogoutDialog() throws Exception {
         AccountSteps.register("pass1234");
         // The session ends on the server (e.g. logged out elsewhere), so the stored token is refused.
-        AccountSteps.post("logout", UserUtil.getToken(context), null);
+        Backend.post("logout", UserUtil.getToken(context), null);
 
         BindWithDrawActivity activity = Robolectric.buildActivity(BindWithDrawActivity.class).setup().get();
         final AtomicReference<Dialog> logout = new AtomicReference<>();
@@ -170,6 +170,6 @@ public class AccountTest {
         // An anonymous token took the place of the user's one, which the server no longer knows.
         assertNotEquals(token, UserUtil.getToken(context));
         assertNotEquals("", UserUtil.getToken(context));
-        assertTrue(AccountSteps.post("account", token, null) == null);
+        assertTrue(Backend.post("account", token, null) == null);
     }
 }

@@ -82,13 +82,13 @@ public class FundsTest {
         ((EditText) dialog.findViewById(R.id.et_password)).setText("pass1234");
         dialog.findViewById(R.id.button).performClick();
         Backend.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) dialog.findViewById(R.id.code)).setText(AccountSteps.code("smsCode", UserUtil.getToken(context), null));
+        ((EditText) dialog.findViewById(R.id.code)).setText(Backend.code("smsCode", UserUtil.getToken(context), null));
         dialog.findViewById(R.id.tv_confirm).performClick();
         Backend.waitFor(withdraw::isFinishing);
 
         assertEquals("提交成功，等待审核", ShadowToast.getTextOfLatestToast());
-        assertEquals("4000.00", AccountSteps.post("account", UserUtil.getToken(context), null).getString("available_balance"));
-        assertEquals(bank, AccountSteps.post("myBankCardList", UserUtil.getToken(context), null)
+        assertEquals("4000.00", Backend.post("account", UserUtil.getToken(context), null).getString("available_balance"));
+        assertEquals(bank, Backend.post("myBankCardList", UserUtil.getToken(context), null)
                 .getJSONArray("list").getJSONObject(0).getString("bank_name"));
     }
 

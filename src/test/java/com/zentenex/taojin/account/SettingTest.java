@@ -96,7 +96,7 @@ public class SettingTest {
 
         // The new password is the one that logs in now.
         JSONObject login = new JSONObject().put("mobile", UserUtil.getMoblie(context)).put("password", "new12345");
-        assertNotNull(AccountSteps.post("login", "", login));
+        assertNotNull(Backend.post("login", "", login));
         shadowOf(setting).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(setting.isFinishing());
     }

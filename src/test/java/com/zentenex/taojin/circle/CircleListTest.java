@@ -62,7 +62,7 @@ public class CircleListTest {
     /** A like counts once the stand-in accepts it, and the next load reads it back. */
     @Test
     public void likeIsCountedAndKept() throws Exception {
-        CircleSteps.newUser(Robolectric.buildActivity(Activity.class).setup().get());
+        Backend.newUser(Robolectric.buildActivity(Activity.class).setup().get());
         final ListView list = CircleSteps.circleList();
         View row = row(list, TREND);
         final int likes = Integer.parseInt(text(row, R.id.item_circle_like));

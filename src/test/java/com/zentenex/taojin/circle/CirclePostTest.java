@@ -40,7 +40,7 @@ public class CirclePostTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        CircleSteps.newUser(Robolectric.buildActivity(Activity.class).setup().get());
+        Backend.newUser(Robolectric.buildActivity(Activity.class).setup().get());
         ListView list = CircleSteps.circleList();
         CircleSteps.row(list, OIL).findViewById(R.id.item_circle_linear).performClick();
         Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();

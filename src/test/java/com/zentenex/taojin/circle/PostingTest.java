@@ -53,7 +53,7 @@ public class PostingTest {
     /** A new user posts text with a gallery picture from the circle list; the post is listed with it. */
     @Test
     public void postWithImageIsSavedAndListed() throws Exception {
-        CircleSteps.newUser(Robolectric.buildActivity(Activity.class).setup().get());
+        Backend.newUser(Robolectric.buildActivity(Activity.class).setup().get());
         final ListView list = CircleSteps.circleList();
         list.getRootView().findViewById(R.id.circle_frag_circle).performClick();
         Backend.waitFor(() -> shadowOf((Activity) list.getContext()).peekNextStartedActivity() != null);

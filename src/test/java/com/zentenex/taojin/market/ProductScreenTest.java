@@ -165,7 +165,7 @@ public class ProductScreenTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SysLogoutDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        MarketSteps.newUser(screen);
+        Backend.newUser(screen);
         screen.findViewById(R.id.bt_buy_down).performClick();
         Dialog order = orderDialog();
         assertEquals("建仓", ((TextView) order.findViewById(R.id.dialog_order_type)).getText().toString());

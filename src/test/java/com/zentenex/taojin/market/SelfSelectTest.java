@@ -51,7 +51,7 @@ public class SelfSelectTest {
     @Test
     public void editedSelfSelectListIsSavedAndShown() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MarketSteps.newUser(main);
+        Backend.newUser(main);
         main.findViewById(R.id.rb_price).performClick();
         final ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_market_list)).getRefreshableView();
         Backend.waitFor(() -> MarketSteps.names(list).size() == 3);

@@ -34,7 +34,7 @@ public class AnswerTest {
     public void quizReachesItsEndAndIsReported() throws Exception {
         Backend.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NewUser.register(host);
+        Backend.newUser(host);
 
         final AnswerActivity activity = Robolectric.buildActivity(AnswerActivity.class).setup().get();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_answer);

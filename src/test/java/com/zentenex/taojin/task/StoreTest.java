@@ -40,7 +40,7 @@ public class StoreTest {
     public void setUp() throws Exception {
         Backend.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        NewUser.register(host);
+        Backend.newUser(host);
     }
 
     /** Exchanging the cheapest item through the exchange dialog takes its points off the balance shown. */

@@ -39,7 +39,7 @@ public class TaskTest {
     public void setUp() throws Exception {
         Backend.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        NewUser.register(host);
+        Backend.newUser(host);
     }
 
     /** The stand-in's tasks, open ones under "未完成" with their button, a finished one under "已完成" without. */

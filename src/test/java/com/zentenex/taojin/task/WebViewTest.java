@@ -33,7 +33,7 @@ public class WebViewTest {
     @Test
     public void bridgeCallsReachTheirScreens() throws Exception {
         Backend.start();
-        NewUser.register(Robolectric.buildActivity(Activity.class).setup().get());
+        Backend.newUser(Robolectric.buildActivity(Activity.class).setup().get());
         String url = NetConstantValue.getFAQUrl() + "&time=1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", url).putExtra("title", "新手学堂");

@@ -7,20 +7,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.AccountActivity;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.base.MyApplication;
-import com.zentenex.taojin.constant.NetConstantValue;
-import com.zentenex.taojin.net.api.UserAction;
-import com.zentenex.taojin.net.base.CallBack;
-import com.zentenex.taojin.net.base.NetBase;
 import com.zentenex.taojin.utils.UserUtil;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,39 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
  */
 final class TradeSteps {
 
-    /** Mobiles of new users; seeded from the clock, so a second sandbox picks other numbers. */
-    private static int count = (int) (System.currentTimeMillis() % 10000000);
-
-    /**
-     * Registers a fresh user on AccountActivity's register form, as a user does (the SMS code is
-     * read from the stand-in's reply to the app's own code request), and waits for the login.
-     */
+    /** A new user, registered on AccountActivity's register form, as a user does. */
     static void newUser() throws Exception {
         final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, AccountActivity.class).putExtra("isReg", true);
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
-        View form = account.findViewById(R.id.view_register);
-        final String mobile = String.format("1372%07d", ++count % 10000000);
+        View form = Robolectric.buildActivity(AccountActivity.class, intent).setup().get().findViewById(R.id.view_register);
+        String mobile = Backend.newMobile();
         ((EditText) form.findViewById(R.id.et_mobile)).setText(mobile);
-        final String[] code = new String[1];
-        final JSONObject codeJson = new JSONObject().put("mobile", mobile).put("push_id", "");
-        new UserAction(account) {
-            {
-                getDataFromServerByPost(NetConstantValue.getCodeUrl(), codeJson, false, true, new CallBack() {
-                    @Override
-                    public void onSuccess(String content, String dataUrl) {
-                        code[0] = JsonParser.parseString(content).getAsJsonObject().getAsJsonObject("response")
-                                .getAsJsonObject("data").get("code").getAsString();
-                    }
-
-                    @Override
-                    public void onFailure(String connect, NetBase.ErrorType errorType, int dataErrorCode) {
-                    }
-                });
-            }
-        };
-        Backend.waitFor(() -> code[0] != null);
-        ((EditText) form.findViewById(R.id.et_code)).setText(code[0]);
+        ((EditText) form.findViewById(R.id.et_code)).setText(Backend.code("code", "", mobile));
         ((EditText) form.findViewById(R.id.et_password)).setText("pass1234");
         form.findViewById(R.id.btn_submit).performClick();
         Backend.waitFor(() -> UserUtil.getIsLogin(app) && !app.isNeedAutoLogin());
