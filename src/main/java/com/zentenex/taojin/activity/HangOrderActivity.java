@@ -521,11 +521,11 @@ public class HangOrderActivity extends BaseActivity{
      */
     public void onValueChange(int value) {
         if(isPriceFlag){
-            mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-            mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
-        }else{
             mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
             mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+        }else{
+            mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+            mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
         }
         double service = 0;
         if(isPriceFlag){
@@ -574,16 +574,16 @@ public class HangOrderActivity extends BaseActivity{
                     refreshData(2);
                     break;
                 case R.id.order_create_price_icon:
-                    mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-                    mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+                    mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+                    mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
                     isPriceFlag = true;
                     double service = ArithUtil.mul(mCount,mCurrentPro.getTrade_free());
                     mAmount.setText("(手续费" + service + "元)");
                     mMoneyPrice.setText(""+mCurrentPro.getUnit_price()*mCount);
                     break;
                 case R.id.order_create_voucher_icon:
-                    mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-                    mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+                    mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+                    mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
                     isPriceFlag = false;
                     mAmount.setText("(手续费0元)");
                     // For app "1" only the display is reset to one item, and mCount keeps its

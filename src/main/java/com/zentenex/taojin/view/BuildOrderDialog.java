@@ -437,11 +437,11 @@ public class BuildOrderDialog {
 	 */
 	private void onValueChange(int value) {
 		if (isPriceFlag) {
-			mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-			mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
-		} else {
 			mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
 			mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+		} else {
+			mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+			mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
 		}
 
 		// 手续费
@@ -598,8 +598,8 @@ public class BuildOrderDialog {
 				break;
 			// 价格
 			case R.id.dialog_order_price_icon:
-				mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-				mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+				mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+				mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
 				isPriceFlag = true;
 				// Recomputes fee and price for the current count directly, without calling
 				// onValueChange.
@@ -614,8 +614,8 @@ public class BuildOrderDialog {
 				break;
 			// 优惠券
 			case R.id.dialog_order_voucher_icon:
-				mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-				mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+				mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+				mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
 				// Switching to vouchers zeroes the fee text and scrolls the count list back to its
 				// first item. getApp_id must not be null here.
 				isPriceFlag = false;

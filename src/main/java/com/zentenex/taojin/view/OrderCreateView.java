@@ -343,8 +343,8 @@ public class OrderCreateView extends MyTabView {
                     refreshData(2);
                     break;
                 case R.id.order_create_price_icon://手续费选择
-                    mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-                    mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+                    mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+                    mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
                     isPriceFlag = true;
 
                     // fee = count × trade_free; 3 × 2.5 gives 7.5.
@@ -353,8 +353,8 @@ public class OrderCreateView extends MyTabView {
                     mMoneyPrice.setText("" + (mCurrentPro.getUnit_price() * mCount));
                     break;
                 case R.id.order_create_voucher_icon://现金券选择
-                    mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-                    mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+                    mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+                    mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
                     isPriceFlag = false;
 
                     mAmount.setText("(含手续费0元)");
@@ -773,11 +773,11 @@ public class OrderCreateView extends MyTabView {
 
     public void onValueChange(int value) {
         if (isPriceFlag) {
-            mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
-            mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
-        } else {
             mPriceIcon.setImageResource(R.mipmap.icon_order_bg_sel);
             mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_nol);
+        } else {
+            mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
+            mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
         }
 
         double fee = 0;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -92,6 +93,15 @@ public class TradeRulesTest {
         ListView positions = open(main, R.id.tv_buy_up, () -> {
             Dialog sheet = dialog(R.id.dialog_order_place_button);
             assertEquals(10, ((RecyclerView) sheet.findViewById(R.id.dialog_order_count_list)).getAdapter().getItemCount());
+            // The mark follows the way of paying that was tapped.
+            ImageView cash = (ImageView) sheet.findViewById(R.id.dialog_order_price_icon);
+            ImageView ticket = (ImageView) sheet.findViewById(R.id.dialog_order_voucher_icon);
+            assertEquals(R.mipmap.icon_order_bg_sel, shadowOf(cash.getDrawable()).getCreatedFromResId());
+            ticket.performClick();
+            assertEquals(R.mipmap.icon_order_bg_sel, shadowOf(ticket.getDrawable()).getCreatedFromResId());
+            assertEquals(R.mipmap.icon_order_bg_nol, shadowOf(cash.getDrawable()).getCreatedFromResId());
+            cash.performClick();
+            assertEquals(R.mipmap.icon_order_bg_sel, shadowOf(cash.getDrawable()).getCreatedFromResId());
             bars[0] = sheet.findViewById(R.id.dialog_order_up);
             bars[1] = sheet.findViewById(R.id.dialog_order_down);
             assertEquals("300点", text(bars[0], R.id.tv_max));
