@@ -1,8 +1,13 @@
 package com.zentenex.taojin;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import com.zentenex.taojin.activity.AccountActivity;
+import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.ResLoginBean;
@@ -12,6 +17,9 @@ import com.zentenex.taojin.net.base.NetBase;
 import com.zentenex.taojin.utils.UserUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,5 +107,27 @@ public class Backend {
             }
         });
         waitFor(() -> UserUtil.getIsLogin(activity));
+    }
+
+    /**
+     * Registers a new user on AccountActivity's register form, as a user does, and waits for the
+     * automatic login that follows. Returns the finished screen.
+     */
+    public static AccountActivity register(String password) throws Exception {
+        final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AccountActivity.class).putExtra("isReg", true);
+        final AccountActivity activity = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        View form = activity.findViewById(R.id.view_register);
+        assertEquals(View.VISIBLE, form.getVisibility());
+
+        String mobile = newMobile();
+        ((EditText) form.findViewById(R.id.et_mobile)).setText(mobile);
+        form.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) form.findViewById(R.id.et_code)).setText(code("code", "", mobile));
+        ((EditText) form.findViewById(R.id.et_password)).setText(password);
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> activity.isFinishing() && !app.isNeedAutoLogin());
+        return activity;
     }
 }

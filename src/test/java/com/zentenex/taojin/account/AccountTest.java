@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private final Context context = AccountSteps.context();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
@@ -51,7 +52,7 @@ public class AccountTest {
 
     @Test
     public void registerLogsTheNewUserIn() throws Exception {
-        AccountActivity activity = AccountSteps.register("pass1234");
+        AccountActivity activity = Backend.register("pass1234");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(UserUtil.getIsLogin(context));
@@ -82,7 +83,7 @@ public class AccountTest {
 
     @Test
     public void loginRejectsAWrongPasswordThenAcceptsTheRightOne() throws Exception {
-        AccountSteps.register("right123");
+        Backend.register("right123");
         String mobile = UserUtil.getMoblie(context);
         UserUtil.clearUserInfo(context);
 
@@ -110,7 +111,7 @@ public class AccountTest {
 
     @Test
     public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
-        AccountSteps.register("first123");
+        Backend.register("first123");
         String mobile = UserUtil.getMoblie(context);
         UserUtil.clearUserInfo(context);
 
@@ -134,7 +135,7 @@ public class AccountTest {
 
     @Test
     public void aRefusedTokenEndsInTheLogoutDialog() throws Exception {
-        AccountSteps.register("pass1234");
+        Backend.register("pass1234");
         // The session ends on the server (e.g. logged out elsewhere), so the stored token is refused.
         Backend.post("logout", UserUtil.getToken(context), null);
 
@@ -159,7 +160,7 @@ public class AccountTest {
 
     @Test
     public void logoutInTheSettingsSignsOut() throws Exception {
-        AccountSteps.register("pass1234");
+        Backend.register("pass1234");
         String token = UserUtil.getToken(context);
 
         final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

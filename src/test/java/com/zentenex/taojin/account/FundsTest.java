@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FundsTest {
 
-    private final Context context = AccountSteps.context();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
@@ -45,7 +46,7 @@ public class FundsTest {
 
     @Test
     public void bindACardAndWithdraw() throws Exception {
-        AccountSteps.register("pass1234");
+        Backend.register("pass1234");
 
         final RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
         ((EditText) realName.findViewById(R.id.et_real_name)).setText("张三");
@@ -94,7 +95,7 @@ public class FundsTest {
 
     @Test
     public void rechargeTheChosenAmount() throws Exception {
-        AccountSteps.register("pass1234");
+        Backend.register("pass1234");
 
         final BeforeRechargeActivity activity = Robolectric.buildActivity(BeforeRechargeActivity.class).setup().get();
         final RecyclerView amounts = (RecyclerView) activity.findViewById(R.id.rv_money);

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
-    private final Context context = AccountSteps.context();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
@@ -49,7 +49,7 @@ public class SettingTest {
 
     @Test
     public void changeTheNickname() throws Exception {
-        AccountSteps.register("pass1234");
+        Backend.register("pass1234");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(UserUtil.getNickName(context), text(setting, R.id.setting_username));
 
@@ -74,7 +74,7 @@ public class SettingTest {
 
     @Test
     public void changeThePasswordSignsOut() throws Exception {
-        AccountSteps.register("old12345");
+        Backend.register("old12345");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_password).performClick();
         ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
@@ -103,7 +103,7 @@ public class SettingTest {
 
     @Test
     public void aPhotoBecomesTheAvatar() throws Exception {
-        AccountSteps.register("pass1234");
+        Backend.register("pass1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();

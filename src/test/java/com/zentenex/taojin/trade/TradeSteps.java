@@ -1,9 +1,7 @@
 package com.zentenex.taojin.trade;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,11 +10,8 @@ import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.AccountActivity;
 import com.zentenex.taojin.activity.MainActivity;
-import com.zentenex.taojin.base.MyApplication;
-import com.zentenex.taojin.utils.UserUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -27,15 +22,7 @@ final class TradeSteps {
 
     /** A new user, registered on AccountActivity's register form, as a user does. */
     static void newUser() throws Exception {
-        final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, AccountActivity.class).putExtra("isReg", true);
-        View form = Robolectric.buildActivity(AccountActivity.class, intent).setup().get().findViewById(R.id.view_register);
-        String mobile = Backend.newMobile();
-        ((EditText) form.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) form.findViewById(R.id.et_code)).setText(Backend.code("code", "", mobile));
-        ((EditText) form.findViewById(R.id.et_password)).setText("pass1234");
-        form.findViewById(R.id.btn_submit).performClick();
-        Backend.waitFor(() -> UserUtil.getIsLogin(app) && !app.isNeedAutoLogin());
+        Backend.register("pass1234");
     }
 
     /** The main screen of a new user, switched to the trade tab with its product list loaded. */

@@ -50,18 +50,7 @@ public class TradeAction extends NetBase {
      * 交易平台列表, without a loading dialog.
      */
     public void getAppList(JSONObject params, final BaseNetCallBack<ResAppListBean> callBack) {
-        getDataFromServerByPost(NetConstantValue.getAppListUrl(), params, null, false, true, new CallBack() {
-
-            @Override
-            public void onSuccess(String result, String msgInfo) {
-                callBack.onSuccess(GsonUtil.json2bean(result, ResAppListBean.class));
-            }
-
-            @Override
-            public void onFailure(String url, ErrorType errorType, int errorCode) {
-                callBack.onFailure(NetConstantValue.getAppListUrl(), errorType, errorCode);
-            }
-        });
+        getAppList(params, false, callBack);
     }
 
     /**
