@@ -527,7 +527,7 @@ class Accounts {
             case "3":
                 return day(System.currentTimeMillis()).equals(u.quizDay);
             case "6":
-                return !u.cards.isEmpty();
+                return !u.seedOnly;
             default:
                 return false;
         }

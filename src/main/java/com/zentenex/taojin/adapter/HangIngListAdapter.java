@@ -112,10 +112,10 @@ public class HangIngListAdapter extends CommonAdapter<OrderInfoBean> {
 			double newPrice = proData.getLatest_price();
 			double lastDayPrice = proData.getPrice_end_lastday();
 
-			// tem1 is the change since the previous close, and tem2 is that change divided by the
-			// previous close via ArithUtil.div with scale 2; e.g. 105 against 100 gives tem1 5.0.
+			// tem1 is the change since the previous close, and tem2 is that change in percent of the
+			// previous close via ArithUtil.div with scale 2; e.g. 105 against 100 gives 5.0 and 5.0.
 			double tem1 = ArithUtil.sub(newPrice, lastDayPrice);
-			double tem2 = ArithUtil.div(tem1, lastDayPrice, 2);
+			double tem2 = ArithUtil.div(ArithUtil.mul(tem1, 100), lastDayPrice, 2);
 
 			// A zero change counts as a rise. Positive doubles print without a sign, so "+" is
 			// added; negative values already carry "-".

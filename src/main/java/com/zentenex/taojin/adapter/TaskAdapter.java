@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.TaskModel;
 import com.zentenex.taojin.utils.StringUtils;
 import com.zentenex.taojin.utils.UserUtil;
@@ -189,7 +190,7 @@ public class TaskAdapter extends BaseAdapter {
             mTitle.setText(tasksBean.getTitle());
             mContent.setText(tasksBean.getDesc());
             // 图标
-            Picasso.with(mContext).load("http://api.example/" + tasksBean.getImg_url()).into(mIcon);
+            Picasso.with(mContext).load(NetConstantValue.getBaseUrl() + tasksBean.getImg_url()).into(mIcon);
             // 按钮状态
             if (tasksBean.getStatus() == 0) {
                 // The action button shows only for unfinished tasks.

@@ -71,11 +71,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private boolean isVisivle = false;
     private View iv_custom_service;
     /**
-     * List positions of the hot-product row (3 - 1 = 2) and the first news row (5 - 1 = 4), used
-     * for partial redraws.
+     * List positions of the hot-product row (3 - 1 = 2) and the first news row (5: the list header
+     * and the four fixed rows come before it), used for partial redraws.
      */
     private final int HOT_PRO_POSITION = 3 - 1;
-    private final int NEWS_LIST_POSITION = 5 - 1;
+    private final int NEWS_LIST_POSITION = 5;
     private boolean isIndexLogin;
 
     @Override

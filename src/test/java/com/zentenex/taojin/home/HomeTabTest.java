@@ -84,6 +84,16 @@ public class HomeTabTest {
         assertEquals(NetConstantValue.getBaseUrl() + "page/faq?from=banner", page.getStringExtra("url"));
     }
 
+    /** A vote redraws its own row with the new share: one 看跌 on the seed's 62/38 gives 61% | 39%. */
+    @Test
+    public void aVoteRedrawsItsNewsRow() throws Exception {
+        Backend.newUser(main);
+        final View newsRow = list.getChildAt(5);
+        newsRow.findViewById(R.id.bt_vote_down).performClick();
+        Backend.waitFor(() -> "61%".equals(((TextView) newsRow.findViewById(R.id.tv_up_percent)).getText().toString()));
+        assertEquals("39%", ((TextView) newsRow.findViewById(R.id.tv_down_percent)).getText().toString());
+    }
+
     @Test
     public void hotProductPricesFollowTheFeed() {
         MyApplication app = (MyApplication) main.getApplication();

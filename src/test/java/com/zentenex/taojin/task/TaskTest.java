@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,9 +68,17 @@ public class TaskTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.item_task_action).getVisibility());
         assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.item_task_undone_linear).getVisibility());
 
-        TaskModel.ResponseBean.DataBean.TasksBean done = (TaskModel.ResponseBean.DataBean.TasksBean) adapter.getItem(last);
+        // Each icon comes from the configured backend.
+        final ImageView icon = (ImageView) first.findViewById(R.id.item_task_icon);
+        Backend.waitFor(() -> icon.getDrawable() != null);
+
+        // Registration (type "6") is finished for a registered user, after the profile task.
+        TaskModel.ResponseBean.DataBean.TasksBean registered = (TaskModel.ResponseBean.DataBean.TasksBean) adapter.getItem(last);
+        assertEquals("6", registered.getType_id());
+        assertEquals(View.GONE, adapter.getView(last, null, list).findViewById(R.id.item_task_action).getVisibility());
+        TaskModel.ResponseBean.DataBean.TasksBean done = (TaskModel.ResponseBean.DataBean.TasksBean) adapter.getItem(last - 1);
         assertEquals("2", done.getType_id());
-        View row = adapter.getView(last, null, list);
+        View row = adapter.getView(last - 1, null, list);
         assertEquals(done.getTitle(), text(row, R.id.item_task_title));
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_task_undone_linear).getVisibility());
         assertEquals("已完成", text(row, R.id.item_task_undone_text));

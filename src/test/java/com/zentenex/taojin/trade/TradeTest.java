@@ -13,6 +13,7 @@ import com.zentenex.taojin.activity.HangHistoryDetailsActivity;
 import com.zentenex.taojin.activity.HangOrderActivity;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.activity.OrderDetailsActivity;
+import com.zentenex.taojin.model.OrderInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,10 @@ public class TradeTest {
         Backend.waitFor(() -> pending.getAdapter().getCount() == 2);
         View order = row(pending, 0);
         assertEquals("挂单价" + (double) (int) (price / 2), text(order, R.id.tv_hang_price));
+        // The quote's change is shown in percent: at half the previous close, -50.0%.
+        OrderInfoBean bean = (OrderInfoBean) pending.getAdapter().getItem(1);
+        bean.setPrice_end_lastday(bean.getLatest_price() * 2);
+        assertTrue(text(row(pending, 0), R.id.tv_pro_mum).endsWith(" -50.0%"));
 
         order.findViewById(R.id.tv_hang_cancle).performClick();
         dialog(R.id.tv_public_right).findViewById(R.id.tv_public_right).performClick();
