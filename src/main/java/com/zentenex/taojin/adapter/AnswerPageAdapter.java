@@ -56,6 +56,12 @@ public class AnswerPageAdapter extends PagerAdapter{
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages already built show the old questions, so addAll has every page built anew.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }

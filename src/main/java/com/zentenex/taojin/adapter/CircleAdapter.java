@@ -146,6 +146,7 @@ public class CircleAdapter extends BaseAdapter {
                         .transform(new CircleImageTransformation())
                         .into(mIcon);
             } else {
+                Picasso.with(mContext).cancelRequest(mIcon);
                 mIcon.setImageResource(R.mipmap.img_header);
             }
 

@@ -197,6 +197,7 @@ public class CircleCommentAdapter extends BaseAdapter {
                         .transform(new CircleImageTransformation())
                         .into(mIcon);
             } else {
+                Picasso.with(mContext).cancelRequest(mIcon);
                 mIcon.setImageResource(R.mipmap.img_header);
             }
 

@@ -233,6 +233,10 @@ public class CircleImageAdapter extends BaseAdapter {
             mImageLayout.setVisibility(View.VISIBLE);
             mAddLayout.setVisibility(View.GONE);
             mErrorImg.setVisibility(View.GONE);
+            // A reused cell drops the picture and any load of the image it showed before.
+            Picasso.with(mContext).cancelRequest(mCircleImg);
+            mCircleImg.setImageDrawable(null);
+            mCircleImg.setVisibility(View.VISIBLE);
             mCircleImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -75,12 +75,14 @@ public class HangHistoryAdapter extends CommonAdapter<OrderInfoBean> {
 			tv_name_price.setText(bean.getPro_name() + "(" + bean.getUnit_price() + "元)");
 			tv_hang_date.setText(bean.getAdd_time());
 
-			// Only a negative status and 1 get text; any other value leaves the view as it was
-			// before.
+			// A negative status and 1 get their own text; any other value shows the layout's
+			// "已撤单".
 			if (bean.getStatus() < 0) {
 				tv_hang_status.setText("挂单失败");
 			} else if (bean.getStatus() == 1) {
 				tv_hang_status.setText("挂单成功");
+			} else {
+				tv_hang_status.setText("已撤单");
 			}
 		}
 

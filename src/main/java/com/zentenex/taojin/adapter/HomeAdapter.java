@@ -717,6 +717,14 @@ public class HomeAdapter extends CommonAdapter<NewsItemBean> {
         private void setData(NewsItemBean bean, int position) {
             try {
                 if (bean != null) {
+                    if (timeCount != null && itemBean != bean) {
+                        // A recycled holder bound to another item drops the old countdown.
+                        timeCount.cancel();
+                        timeCount = null;
+                        tv_hour.setVisibility(View.VISIBLE);
+                        tv_minite.setVisibility(View.VISIBLE);
+                        tv_second.setVisibility(View.VISIBLE);
+                    }
                     itemBean = bean;
                     mPosition = position;
                     tv_title.setText(bean.getTitle());
@@ -724,8 +732,8 @@ public class HomeAdapter extends CommonAdapter<NewsItemBean> {
 
                     if (timeCount == null) {
                         // deadline is in seconds and is turned into milliseconds, with a tick once
-                        // a second. The countdown is created only on the first bind of this
-                        // holder, so a recycled holder keeps the countdown it already started.
+                        // a second. The countdown is created on the first bind of this holder to
+                        // an item, so a redraw of the same item keeps the countdown it started.
                         timeCount = new TimeCount(Long.parseLong(bean.getDeadline()) * 1000L, 1000L) {
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -981,7 +989,7 @@ public class HomeAdapter extends CommonAdapter<NewsItemBean> {
                     // The calendar tab casts the adapter's Context to MainActivity, so any other
                     // Context throws ClassCastException on tap.
                     Bundle bundle = new Bundle();
-                    bundle.putString("url","http://api.finance-app.example/guess/economic_new");
+                    bundle.putString("url", StringUtils.isEmpty(mCalendarUrl) ? "http://api.finance-app.example/guess/economic_new" : mCalendarUrl);
                     bundle.putString("title","财经日历");
                     ((MainActivity) mContext).gotoActivity(mContext,WebViewActivity.class,bundle);
                 }

@@ -40,6 +40,8 @@ public class HoriaontalAppListAdapter extends CommonAdapter<AppInfoBean> {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+			// The width follows the current count, which may have changed since inflation.
+			viewHolder.findViews(convertView);
 		}
 		viewHolder.setData(mDatas.get(position), position);
 		if (mPosition == position) {
@@ -73,8 +75,8 @@ public class HoriaontalAppListAdapter extends CommonAdapter<AppInfoBean> {
 			tv_name = (TextView) rootView.findViewById(R.id.tv_name);
 			// 最多按 4 项平分屏幕宽度
 			if (getCount() < 4) {
-				// Width is set only when a row view is inflated, so a later count change leaves
-				// recycled views as they were. E.g. 1080 px over 3 items gives 360 px each.
+				// Width is set when a row view is inflated or reused, so it follows the count.
+				// E.g. 1080 px over 3 items gives 360 px each.
 				tv_name.setWidth(Utils.getWidthPixels(mContext) / getCount());
 			} else {
 				tv_name.setWidth(Utils.getWidthPixels(mContext) / 4);

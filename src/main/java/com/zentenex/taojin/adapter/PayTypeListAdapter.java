@@ -46,9 +46,8 @@ public class PayTypeListAdapter extends CommonAdapter<RePaymentModel> {
         }
 
         /**
-         * Binding a row whose defaultX is 1 overwrites mCheckedPosition. A value passed to
-         * setCheckedPosition can therefore be replaced on the next redraw. The check mark itself
-         * follows only defaultX.
+         * Binding a row whose defaultX is 1 sets mCheckedPosition. setCheckedPosition moves the
+         * defaultX flag to the chosen row, so the check mark and the position follow the choice.
          */
         private void setData(RePaymentModel data, final int position) {
 
@@ -88,6 +87,10 @@ public class PayTypeListAdapter extends CommonAdapter<RePaymentModel> {
 
     public void setCheckedPosition(int mCheckedPosition) {
         this.mCheckedPosition = mCheckedPosition;
+        // The chosen row becomes the default, so the redraw marks it and keeps the position.
+        for (int i = 0; i < mDatas.size(); i++) {
+            mDatas.get(i).setDefaultX(i == mCheckedPosition ? 1 : 0);
+        }
         notifyDataSetChanged();
     }
 }

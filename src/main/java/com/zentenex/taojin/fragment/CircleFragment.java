@@ -129,7 +129,7 @@ public class CircleFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // The page counter moves forward before the request is sent. Two pull-ups with no
-                // refresh in between ask for pages 2 and then 3.
+                // refresh in between ask for pages 2 and then 3; a failed one is asked again.
                 mPage = mPage + 1;
                 startInvitationStart(String.valueOf(mPage));
 
@@ -233,9 +233,13 @@ public class CircleFragment extends BaseFragment {
                         @Override
                         public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                             // Every failure shows the placeholder, even while paging over items
-                            // already loaded.
+                            // already loaded. A failed pull-up gives its page back, so the next
+                            // pull-up asks for it again.
                             completeRefresh();
                             mOrder.setVisibility(View.VISIBLE);
+                            if (!page.equals("1")) {
+                                mPage = Integer.parseInt(page) - 1;
+                            }
                         }
                     });
         } catch (Exception e) {

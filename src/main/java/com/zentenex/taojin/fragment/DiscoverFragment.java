@@ -30,8 +30,12 @@ public class DiscoverFragment extends BaseFragment{
 
     @Override
     protected void initVariable() {
-        fragments.add(new CircleFragment());
-        mAdapter = new PublicFragmentAdapter(getActivity().getSupportFragmentManager(), fragments, title);
+        // The view, and so this method, comes back after the tab's view was destroyed; the page
+        // stays one and belongs to this fragment's own manager.
+        if (fragments.isEmpty()) {
+            fragments.add(new CircleFragment());
+        }
+        mAdapter = new PublicFragmentAdapter(getChildFragmentManager(), fragments, title);
         // Disables swipe paging, so pages change only from code.
         viewPager.setNoScroll(true);
         viewPager.setAdapter(mAdapter);

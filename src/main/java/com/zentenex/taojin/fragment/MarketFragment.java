@@ -355,13 +355,16 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
     }
 
     private void getFxData() {
-        // The app id is captured per request, so rows are tagged with the id that was asked for
-        // even if the tab changes before the reply.
+        // The app id is captured per request, so rows are tagged with the id that was asked for,
+        // and a reply for a tab the user has left is dropped.
         final String id = mAppid;
         TradeAction mAppAction = new TradeAction(mContext);
         mAppAction.getMarketFromFx(id, timestamp, new JSONObject(), false, new BaseNetCallBack<FxGroupListBean>() {
             @Override
             public void onSuccess(FxGroupListBean paramT) {
+                if (!id.equals(mAppid)) {
+                    return;
+                }
                 // The list is rebuilt from scratch on every poll, so rows dropped by the server
                 // disappear.
                 marketList.clear();
@@ -394,6 +397,9 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
 
             @Override
             public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+                if (!id.equals(mAppid)) {
+                    return;
+                }
                 marketList.clear();
                 marketListAdapter.notifyDataSetChanged();
                 completeRefresh();

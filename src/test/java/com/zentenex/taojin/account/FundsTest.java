@@ -17,6 +17,7 @@ import com.zentenex.taojin.activity.BankListActivity;
 import com.zentenex.taojin.activity.BeforeRechargeActivity;
 import com.zentenex.taojin.activity.BindWithDrawActivity;
 import com.zentenex.taojin.activity.RealNameActivity;
+import com.zentenex.taojin.adapter.PayTypeListAdapter;
 import com.zentenex.taojin.utils.UserUtil;
 
 import org.junit.Before;
@@ -119,6 +120,21 @@ public class FundsTest {
         Backend.waitFor(activity::isFinishing);
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals("6000.00", UserUtil.getAvailableBalance(context));
+    }
+
+    /** A pay type set on the list keeps the mark after the redraw and is the one paid with. */
+    @Test
+    public void chosenPayTypeKeepsItsMark() throws Exception {
+        Backend.newUser(Robolectric.buildActivity(Activity.class).setup().get());
+        BeforeRechargeActivity activity = Robolectric.buildActivity(BeforeRechargeActivity.class).setup().get();
+        final ListView payTypes = (ListView) activity.findViewById(R.id.lv_pay_type);
+        Backend.waitFor(() -> payTypes.getChildCount() > 1);
+        PayTypeListAdapter adapter = (PayTypeListAdapter) payTypes.getAdapter();
+
+        adapter.setCheckedPosition(1);
+        assertTrue(!adapter.getView(0, null, payTypes).findViewById(R.id.cb_check).isSelected());
+        assertTrue(adapter.getView(1, null, payTypes).findViewById(R.id.cb_check).isSelected());
+        assertEquals(1, adapter.getCheckedPosition());
     }
 
     private static RadioButton money(RecyclerView list, int position) {

@@ -1,6 +1,7 @@
 package com.zentenex.taojin.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zentenex.taojin.Backend;
@@ -20,6 +22,7 @@ import com.zentenex.taojin.activity.BigImageActivity;
 import com.zentenex.taojin.activity.PostingActivity;
 import com.zentenex.taojin.activity.ZoomImageActivity;
 import com.zentenex.taojin.adapter.BigImageAdapter;
+import com.zentenex.taojin.adapter.CircleImageAdapter;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.view.ZoomImageView;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
@@ -79,6 +83,26 @@ public class ImagesTest {
         assertEquals(2 * fitted, scale(image), 0.001f);
         doubleTap(image);
         assertEquals(fitted, scale(image), 0.001f);
+    }
+
+    /** A cell that hid an empty address, or showed a picture, is reused as an empty filler cell. */
+    @Test
+    public void reusedFillerCellIsEmpty() {
+        CircleImageAdapter adapter = new CircleImageAdapter(RuntimeEnvironment.getApplication());
+        GridView grid = new GridView(RuntimeEnvironment.getApplication());
+        adapter.addImageAll(Arrays.asList("", NetConstantValue.getBaseUrl() + "files/seed_zoom.png"));
+        View hidden = adapter.getView(0, null, grid);
+        View shown = adapter.getView(1, null, grid);
+        final ImageView picture = (ImageView) shown.findViewById(R.id.circle_image_icon);
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return picture.getDrawable() != null;
+        });
+
+        adapter.getView(2, hidden, grid);
+        adapter.getView(2, shown, grid);
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.circle_image_icon).getVisibility());
+        assertNull(picture.getDrawable());
     }
 
     private static float scale(ZoomImageView image) {

@@ -1,9 +1,11 @@
 package com.zentenex.taojin.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.activity.MarketActivity;
 import com.zentenex.taojin.activity.WebViewActivity;
+import com.zentenex.taojin.adapter.HomeAdapter;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.LatestProPriceBean;
@@ -92,6 +95,19 @@ public class HomeTabTest {
         newsRow.findViewById(R.id.bt_vote_down).performClick();
         Backend.waitFor(() -> "61%".equals(((TextView) newsRow.findViewById(R.id.tv_up_percent)).getText().toString()));
         assertEquals("39%", ((TextView) newsRow.findViewById(R.id.tv_down_percent)).getText().toString());
+    }
+
+    /** A vote row's holder bound to the other vote counts down that vote's deadline (9.5 h, then 20 h). */
+    @Test
+    public void reusedVoteRowCountsDownItsOwnDeadline() {
+        HomeAdapter adapter = (HomeAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(4, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("09", ((TextView) row.findViewById(R.id.tv_hour)).getText().toString());
+
+        adapter.getView(7, row, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("19", ((TextView) row.findViewById(R.id.tv_hour)).getText().toString());
     }
 
     @Test

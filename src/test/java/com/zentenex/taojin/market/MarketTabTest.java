@@ -15,6 +15,8 @@ import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.net.base.GsonUtil;
 
+import backend.BackendServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -96,5 +99,29 @@ public class MarketTabTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         Backend.waitFor(() -> true);
         assertEquals("", price.getText().toString());
+    }
+
+    /** An fx reply that arrives after the user moved to another group never shows under that group. */
+    @Test
+    public void lateFxReplyStaysOffTheNextGroup() throws Exception {
+        Backend.waitFor(() -> MarketSteps.names(list).size() == 3);
+        // The stand-in answers nothing while its lock is held: a slow network.
+        Field lock = BackendServer.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(Backend.start())) {
+            MarketSteps.tab(tabs, "国际黄金").performClick();
+            shadowOf(getMainLooper()).idle();
+            MarketSteps.tab(tabs, "吉商平台").performClick();
+        }
+        Thread.sleep(1000);
+        while (!shadowOf(getMainLooper()).isIdle()) {
+            shadowOf(getMainLooper()).runOneTask();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object row = list.getAdapter().getItem(i);
+                assertTrue(!(row instanceof ProGroupBean) || !((ProGroupBean) row).isFromFx());
+            }
+        }
+        Backend.waitFor(() -> MarketSteps.names(list).contains("吉银"));
+        assertEquals(Arrays.asList("吉银", "吉咖啡", "吉铝"), MarketSteps.names(list));
     }
 }

@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.AnswerActivity;
+import com.zentenex.taojin.adapter.AnswerPageAdapter;
+import com.zentenex.taojin.model.AnswerIndexModel;
 import com.zentenex.taojin.model.TaskModel;
 import com.zentenex.taojin.net.api.UserAction;
 import com.zentenex.taojin.net.base.BaseNetCallBack;
+import com.zentenex.taojin.net.base.GsonUtil;
 import com.zentenex.taojin.net.base.NetBase;
 
 import org.json.JSONObject;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnswerTest {
@@ -79,6 +84,24 @@ public class AnswerTest {
             quizDone |= "3".equals(task.getType_id()) && task.getStatus() == 1;
         }
         assertTrue(quizDone);
+    }
+
+    /** A second question set replaces the questions on the pages already shown. */
+    @Test
+    public void newQuestionSetReplacesShownPages() throws Exception {
+        Backend.start();
+        Backend.newUser(Robolectric.buildActivity(Activity.class).setup().get());
+        AnswerActivity activity = Robolectric.buildActivity(AnswerActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_answer);
+        Backend.waitFor(() -> pager.getAdapter().getCount() > 1);
+        page(pager, 0);
+
+        ((AnswerPageAdapter) pager.getAdapter()).addAll(Collections.singletonList(GsonUtil.json2bean(
+                "{\"question\":\"新题\",\"answer1\":\"是\",\"answer2\":\"否\",\"answer\":\"1\",\"explain\":[]}",
+                AnswerIndexModel.ResponseBean.DataBeanX.DataBean.class)));
+        View page = page(pager, 0);
+        assertEquals("新题", ((TextView) page.findViewById(R.id.item_answer_title)).getText().toString());
+        assertEquals("提交", ((TextView) page.findViewById(R.id.item_answer_next)).getText().toString());
     }
 
     /** The page the pager shows for question i, laid out as on screen. */
