@@ -296,7 +296,7 @@ public class CustomDatePicker extends LinearLayout {
             month.clear();
             int selectYear = selectedCalender.get(Calendar.YEAR);
             if (selectYear == startYear) {
-                for (int i = startMonth; i <= MAX_MONTH; i++) {
+                for (int i = startMonth; i <= (spanYear ? MAX_MONTH : endMonth); i++) {
                     month.add(formatTimeUnit(i) + "月");
                 }
             } else if (selectYear == endYear) {

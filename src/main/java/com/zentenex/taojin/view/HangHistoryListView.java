@@ -70,6 +70,7 @@ public class HangHistoryListView extends MyTabView {
 			} else {
 				mOrderList.clear();
 				mOrderList.addAll(mOrderMap.get(mAppid));
+				mAdapter.notifyDataSetChanged();
 			}			
 			getHangHistoryList();
 		}
@@ -131,6 +132,7 @@ public class HangHistoryListView extends MyTabView {
 					// stale rows.
 					mOrderMap.put(mAppid, null);
 				}
+				mAdapter.notifyDataSetChanged();
 				if (mOrderList.size() > 0) {
 					rl_no_order.setVisibility(View.GONE);
 				} else {

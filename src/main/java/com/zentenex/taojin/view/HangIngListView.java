@@ -98,6 +98,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
 			}else {
 				mProList.clear();
 				mProList.addAll(mProGroupMap.get(mAppid));
+				mAdapter.notifyDataSetChanged();
 			}
 			getHangList();
 			
@@ -178,6 +179,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
 				}else {
 					mProGroupMap.put(mAppid,null);
 				}
+				mAdapter.notifyDataSetChanged();
 				if (mProList.size()>0) {
 					rl_no_order.setVisibility(View.GONE);
 				}else {
@@ -221,9 +223,9 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
 				
 				@Override
 				public void onSuccess(ResponseBean result) {
-					// Removes only the first order whose goods_id matches.
+					// Removes only the first order whose order_id matches.
 					for (OrderInfoBean order : mProList) {
-						if (order.getGoods_id().equals(mCurrentOrderSellId)) {
+						if (order.getOrder_id().equals(mCurrentOrderSellId)) {
 							mProList.remove(order);
 							mAdapter.notifyDataSetChanged();
 							// Stops right after the removal, because changing mProList inside the
@@ -379,8 +381,9 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
 	
 	private void hangProInfo(final int mPosition) {
 		try {
+			final OrderInfoBean order = mProList.get(mPosition);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("pro_code", mProList.get(mPosition).getPro_code());
+			jsonObject.put("pro_code", order.getPro_code());
 			new GoodsAction(mContext).getGoodsInfo(jsonObject, new BaseNetCallBack<ResProGroupBean>() {
 				
 				@Override
@@ -391,14 +394,14 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
 						// Preselects the goods entry that matches the order's goods_id. If none
 						// matches, the checked index is left as it is.
 						for (int i = 0; i < mGroupBean.getGoods_list().size(); i++) {
-							if (mProList.get(mPosition).getGoods_id().equals(mGroupBean.getGoods_list().get(i).getGoods_id())) {
+							if (order.getGoods_id().equals(mGroupBean.getGoods_list().get(i).getGoods_id())) {
 								mGroupBean.setCheckedIndex(i);
 								break;
 							}
 						}
-						// The order is read again by position when the response arrives.
-						getAccountInfo(mProList.get(mPosition), mProList.get(mPosition).getFloat_point(),String.valueOf(mProList.get(mPosition).getPrice()), 
-								String.valueOf(mProList.get(mPosition).getId()), mGroupBean,mProList.get(mPosition).getTrade_type());
+						// The order is the one taken by position when the request was made.
+						getAccountInfo(order, order.getFloat_point(),String.valueOf(order.getPrice()), 
+								String.valueOf(order.getId()), mGroupBean,order.getTrade_type());
 					}
 					
 				}
@@ -456,15 +459,16 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
 
 	private  void hangCancle(final int mPosition) {
 		try {
+			final OrderInfoBean order = mProList.get(mPosition);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("id", mProList.get(mPosition).getId());
+			jsonObject.put("id", order.getId());
 			new TradeAction(mContext).getHangCancle(jsonObject, true,new BaseNetCallBack<HangProModel>() {
 				
 				@Override
 				public void onSuccess(HangProModel result) {
 					ToastUtil.showToast(mContext, "撤单成功");
-					// Removes by the position captured when the cancel was confirmed.
-					mProList.remove(mPosition);
+					// Removes the order taken by position when the cancel was confirmed.
+					mProList.remove(order);
 					mAdapter.notifyDataSetChanged();
 				}
 				

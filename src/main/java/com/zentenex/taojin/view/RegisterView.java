@@ -109,7 +109,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
                 e.printStackTrace();
             }
             JSONObject jsObj = new JSONObject();
-            jsObj.put("mobile", et_mobile.getText().toString());
+            jsObj.put("mobile", et_mobile.getText().toString().trim());
             jsObj.put("push_id", pushId);
             UserAction userAction = new UserAction(mContext);
             userAction.getCode(jsObj, new BaseNetCallBack<ResponseBean>() {

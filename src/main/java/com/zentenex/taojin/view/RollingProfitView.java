@@ -31,7 +31,7 @@ public class RollingProfitView extends LinearLayout  implements  View.OnClickLis
      * Read by the rolling thread and written by setRoll. Clearing it ends the loop after the
      * current 3000 ms sleep.
      */
-    private boolean isRoll = true;
+    private volatile boolean isRoll = true;
     private TextView tv_above_name, tv_above_money, tv_above_content;
     private TextView tv_below_name, tv_below_money, tv_below_content;
 
@@ -81,9 +81,9 @@ public class RollingProfitView extends LinearLayout  implements  View.OnClickLis
 
     // 传进来的是第一次加载的，所以要默认显示第一第二个
     public void setData(List<OrderListItemBean> list) {
-        // The first call shows items 0 and 1 and starts rolling after 3 s. Later calls only swap
-        // the list, so the index continues where it was.
-        if(mList.size() == 0){
+        // The first non-empty call shows items 0 and 1 and starts rolling after 3 s. Later calls
+        // only swap the list, so the index continues where it was.
+        if(mList.size() == 0 && list.size() > 0){
             mList.addAll(list);
             mLength=mList.size();
             refreshView(0, 1);

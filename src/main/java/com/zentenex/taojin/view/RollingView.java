@@ -30,7 +30,7 @@ public class RollingView extends LinearLayout implements View.OnClickListener {
      * Checked on each loop of the rolling thread. setRoll(false) stops it only after the pending
      * sleep ends.
      */
-    private boolean isRoll = true;
+    private volatile boolean isRoll = true;
 
     private TextView tv_above;
     private TextView tv_below;
@@ -71,7 +71,7 @@ public class RollingView extends LinearLayout implements View.OnClickListener {
     public void setData(List<ReActivitysModel> list) {
         // Only the first non-empty load fills both lines with items 0 and 1 and schedules rolling
         // in 3 s. Reloads replace the list and keep the index.
-        if (mList.size() == 0) {
+        if (mList.size() == 0 && list.size() > 0) {
             mList.addAll(list);
             mLength = mList.size();
             refreshView(0, 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,6 +23,7 @@ import com.zentenex.taojin.model.ResponseBean;
 import com.zentenex.taojin.net.api.UserAction;
 import com.zentenex.taojin.net.base.BaseNetCallBack;
 import com.zentenex.taojin.net.base.NetBase;
+import com.zentenex.taojin.view.CustomDatePicker;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,6 +101,23 @@ public class StoreTest {
         assertTrue(((TextView) row.findViewById(R.id.item_detail_price)).getText().toString().startsWith("+"));
         assertTrue(((TextView) row.findViewById(R.id.item_detail_title)).getText().length() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.store_detail_order).getVisibility());
+    }
+
+    /** A month picker bounded within one year offers no month past its end. */
+    @Test
+    public void monthPickerKeepsWithinOneYear() {
+        final String[] picked = new String[1];
+        CustomDatePicker picker = new CustomDatePicker(host);
+        picker.init(time -> picked[0] = time, "2024-03", "2024-08");
+        picker.show("2024-08");
+
+        // One row up from the end month.
+        View months = picker.findViewById(R.id.month_pv);
+        float row = 36 * host.getResources().getDisplayMetrics().density;
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, row, 0));
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, row, 0));
+        assertTrue(picked[0], picked[0].compareTo("2024-03") >= 0 && picked[0].compareTo("2024-08") <= 0);
     }
 
     /** The app's adapter under the pull-to-refresh header. */

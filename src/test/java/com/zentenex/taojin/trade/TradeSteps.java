@@ -1,6 +1,7 @@
 package com.zentenex.taojin.trade;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,12 @@ import com.zentenex.taojin.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps of the trade tests: a new user, the main screen on its trade tab, a position opened from
@@ -87,6 +94,23 @@ final class TradeSteps {
         final ListView positions = orders(main, R.id.view_order_list);
         Backend.waitFor(() -> positions.getAdapter().getCount() > 1);
         return positions;
+    }
+
+    /**
+     * Runs the main looper one task at a time until the condition holds, so that the screen is
+     * seen just as the task that made it true left it; fails after ten seconds.
+     */
+    static void stepUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!condition.call()) {
+            assertTrue("timed out waiting for the backend", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
     }
 
     static double number(View root, int id) {

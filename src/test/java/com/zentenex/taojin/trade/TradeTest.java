@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
+import com.zentenex.taojin.activity.AccountActivity;
 import com.zentenex.taojin.activity.HangHistoryDetailsActivity;
 import com.zentenex.taojin.activity.HangOrderActivity;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.activity.OrderDetailsActivity;
 import com.zentenex.taojin.model.OrderInfoBean;
+import com.zentenex.taojin.utils.UserUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,12 @@ public class TradeTest {
         // "挂单列表" shows the pending orders of the trade tab.
         final ListView pending = orders(main, R.id.view_hang_ing);
         Backend.waitFor(() -> pending.getAdapter().getCount() == 2);
+        // Back on the tab, it reloads; the list knows of the fresh rows as soon as they come.
+        main.findViewById(R.id.rb_history).performClick();
+        main.findViewById(R.id.rb_hanging).performClick();
+        final Object shown = pending.getAdapter().getItem(1);
+        TradeSteps.stepUntil(() -> pending.getAdapter().getItem(1) != shown);
+        assertEquals(2, pending.getCount());
         View order = row(pending, 0);
         assertEquals("挂单价" + (double) (int) (price / 2), text(order, R.id.tv_hang_price));
         // The quote's change is shown in percent: at half the previous close, -50.0%.
@@ -117,12 +125,28 @@ public class TradeTest {
 
         main.findViewById(R.id.rb_history).performClick();
         final ListView done = orders(main, R.id.view_hang_history);
-        Backend.waitFor(() -> done.getAdapter().getCount() == 2);
+        TradeSteps.stepUntil(() -> done.getAdapter().getCount() == 2);
+        assertEquals(2, done.getCount());
         View cancelled = row(done, 0);
         assertTrue(text(cancelled, R.id.tv_name_price).startsWith("粤银"));
         cancelled.findViewById(R.id.rl_root).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         HangHistoryDetailsActivity detail = Robolectric.buildActivity(HangHistoryDetailsActivity.class, next).setup().get();
         assertEquals("挂单失败原因：用户撤单", text(detail.getWindow().getDecorView(), R.id.tv_hang_reason));
+
+        // Back on a tab, its list shows the rows cached for it at once while it reloads.
+        main.findViewById(R.id.rb_hanging).performClick();
+        assertEquals(pending.getAdapter().getCount(), pending.getCount());
+        // Signed out, the history empties; signed in again, it shows its cached rows.
+        UserUtil.clearUserInfo(main);
+        main.findViewById(R.id.rb_history).performClick();
+        final AccountActivity login = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.view_login).findViewById(R.id.et_password)).setText("pass1234");
+        login.findViewById(R.id.view_login).findViewById(R.id.btn_submit).performClick();
+        Backend.waitFor(login::isFinishing);
+        main.findViewById(R.id.rb_hanging).performClick();
+        main.findViewById(R.id.rb_history).performClick();
+        assertEquals(2, done.getAdapter().getCount());
+        assertEquals(2, done.getCount());
     }
 }
