@@ -332,7 +332,8 @@ public class HangOrderActivity extends BaseActivity{
     public void getProGroupList() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("app_id", mAppid);
+            final String appid = mAppid;
+            jsonObject.put("app_id", appid);
             // The boolean passed is true only while no groups are held yet, which is the first
             // load and not a pull-to-refresh.
             new GoodsAction(mContext).getGoodsList(jsonObject, mProList.size() == 0, new BaseNetCallBack<ResProGroupListBean>() {
@@ -346,7 +347,11 @@ public class HangOrderActivity extends BaseActivity{
                         // goods list throws here.
                         group.getGoods_list().get(0).setChecked(true);
                     }
-                    mProGroupMap.put(mAppid , list);
+                    // Kept under the id that was sent; shown only if that app is still the current one.
+                    mProGroupMap.put(appid , list);
+                    if(!appid.equals(mAppid)){
+                        return;
+                    }
                     mProList.clear();
                     mProList.addAll(mProGroupMap.get(mAppid));
                     if(mModel!=null && StringUtils.isNotEmpty(mModel.getId())){
@@ -377,9 +382,10 @@ public class HangOrderActivity extends BaseActivity{
             myApplication.setPriceMap();
             Map<String , LatestProPriceBean> map = myApplication.getPriceMap();
             for (ProGroupBean group : mProList){
-                // A product with no entry in the price map throws. The groups after it keep their
-                // old latest_price, and the adapter is still refreshed below.
-                group.setLatest_price(map.get(group.getPro_code()).getLatest_price());
+                // A product with no entry in the price map keeps its old latest_price.
+                if(map.get(group.getPro_code()) != null){
+                    group.setLatest_price(map.get(group.getPro_code()).getLatest_price());
+                }
             }
         } catch (Exception e) {
            e.printStackTrace();
@@ -448,7 +454,7 @@ public class HangOrderActivity extends BaseActivity{
         }else{
             mTypeHigh.setVisibility(View.GONE);
         }
-        mUpStopProfit = mList.get(mGroup.getCheckedIndex()).getMax_stop_loss();
+        mUpStopProfit = mList.get(mGroup.getCheckedIndex()).getMax_target_profit();
         mDownStopLoss = mList.get(mGroup.getCheckedIndex()).getMax_stop_loss();
         int index = mGroup.getCheckedIndex();
         switch (index) {
@@ -484,7 +490,7 @@ public class HangOrderActivity extends BaseActivity{
             mCountModles.add(i + content);
         }
         mCountAdapter.addAll(mCountModles);
-        mUpStopProfit = mCurrentPro.getMax_stop_loss();
+        mUpStopProfit = mCurrentPro.getMax_target_profit();
         mDownStopLoss = mCurrentPro.getMax_stop_loss();
         onValueChange(mCount);
         if(mCurrentPro.getGoods_id() != null && !mCurrentPro.getGoods_id().equals("")){
@@ -586,9 +592,9 @@ public class HangOrderActivity extends BaseActivity{
                     mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
                     isPriceFlag = false;
                     mAmount.setText("(手续费0元)");
-                    // For app "1" only the display is reset to one item, and mCount keeps its
-                    // value. For other apps mCount itself becomes 1.
+                    // A voucher buys one item: mCount becomes 1 for every app.
                     if(mGroup.getApp_id().equals("1")){
+                        mCount = 1;
                         onValueChange(1);
                     }else{
                         mCount = 1;
@@ -800,7 +806,6 @@ public class HangOrderActivity extends BaseActivity{
         // Example: deposit 200 and target_profit "80" cap the gain at 160.
         if (order.getUse_ticket() != 0) {
             if (result < 0) {
-                result = 0;
                 if (result <= ArithUtil.mul(order.getTrade_deposit() * -1, stop)) {
                     // Reaching a limit refetches the open orders once. isOrderChange stays false
                     // until the next price broadcast sets it back to true, so orders that hit
@@ -810,6 +815,7 @@ public class HangOrderActivity extends BaseActivity{
                         getNoManualOrderList();
                     }
                 }
+                result = 0;
             } else {
                 if (target != 0){
                     if (result >= ArithUtil.mul(order.getTrade_deposit() , target)) {
@@ -861,6 +867,9 @@ public class HangOrderActivity extends BaseActivity{
                             myApplication.setPriceMap();
                             Map<String , LatestProPriceBean> map = myApplication.getPriceMap();
                             for (ProGroupBean group : mProList){
+                                if(map.get(group.getPro_code()) == null){
+                                    continue;
+                                }
                                 group.setLatest_price(map.get(group.getPro_code()).getLatest_price());
                                 group.setPrice_beginning(map.get(group.getPro_code()).getPrice_beginning());
                                 group.setPrice_end_lastday(map.get(group.getPro_code()).getPrice_end_lastday());

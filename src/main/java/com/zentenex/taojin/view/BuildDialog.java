@@ -80,9 +80,8 @@ public class BuildDialog{
         TextView mMember = dialog.findViewById(R.id.dialog_shopping_member);
         TextView mExchange = dialog.findViewById(R.id.dialog_shopping_exchange);
 
-        // setFlags replaces the paint's flags rather than adding to them, so strike-through is the
-        // only flag left set.
-        mAllScore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags.
+        mAllScore.getPaint().setFlags(mAllScore.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mTitle.setText(goodsBean.getTitle());
         mRome.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -363,6 +363,7 @@ public class BuildOrderDialog {
 		// Adapter positions start at 0, so a saved amount of 3 preselects position 2.
 		if (mProBean.getIsHang() == 2){
 			mCountAdapter.setPosition(mInfoBean.getAmount() - 1);
+			mCount = mInfoBean.getAmount();
 		}else{
 			mCountAdapter.setPosition(0);
 		}
@@ -422,7 +423,7 @@ public class BuildOrderDialog {
 			mRangeEdit.setText(mFloatPoint);
 		}else{
 			sbr_down.setValue(mCurrentPro.getMax_stop_loss());
-			sbr_up.setValue(mCurrentPro.getMax_stop_loss());
+			sbr_up.setValue(mCurrentPro.getMax_target_profit());
 
 			mRangeEdit.setText(mProBean.getTmp());
 		}
@@ -621,6 +622,7 @@ public class BuildOrderDialog {
 				isPriceFlag = false;
 				mAmount.setText("(含手续费0元)");
 				if (mProBean.getApp_id().equals("1")) {
+					mCount = 1;
 					onValueChange(1);
 				} else {
 					mCount = 1;

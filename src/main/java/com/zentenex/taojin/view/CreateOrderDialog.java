@@ -367,6 +367,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
             // In edit mode the count list starts on the saved amount: an amount of 3 selects
             // adapter position 2.
             mCountAdapter.setPosition(mInfoBean.getAmount() - 1);
+            mCount = mInfoBean.getAmount();
         }else {
             mCountAdapter.setPosition(0);
         }
@@ -398,7 +399,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
             sbr_up.setValue(Integer.parseInt(mInfoBean.getStop_profit()));
         }else {
             sbr_down.setValue(mCurrentPro.getMax_stop_loss());
-            sbr_up.setValue(mCurrentPro.getMax_stop_loss());
+            sbr_up.setValue(mCurrentPro.getMax_target_profit());
         }
 
         onValueChange(mCount);

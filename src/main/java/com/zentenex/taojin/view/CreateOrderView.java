@@ -121,9 +121,11 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
                 MyApplication app = (MyApplication) this.mContext.getApplicationContext();
                 app.setPriceMap();
                 Map<String, LatestProPriceBean> map = app.getPriceMap();
-                // A product code missing from the map throws here. The catch below ends the loop,
-                // so items after it keep their old values.
+                // A product code missing from the map is skipped and keeps its old values.
                 for (ProGroupBean item : this.mProList) {
+                    if (map.get(item.getPro_code()) == null) {
+                        continue;
+                    }
                     //刷新商品最新时价
                     item.setLatest_price(map.get(item.getPro_code()).getLatest_price());
                     item.setPrice_beginning(map.get(item.getPro_code()).getPrice_beginning());
@@ -155,7 +157,9 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
             Map<String, LatestProPriceBean> map = app.getPriceMap();
             for (ProGroupBean item : this.mProList) {
                 //刷新商品最新时价
-                item.setLatest_price(map.get(item.getPro_code()).getLatest_price());
+                if (map.get(item.getPro_code()) != null) {
+                    item.setLatest_price(map.get(item.getPro_code()).getLatest_price());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +170,8 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
     public void getProGroupList() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("app_id", this.mAppid);
+            final String appid = this.mAppid;
+            jsonObject.put("app_id", appid);
             new GoodsAction(this.mContext).getGoodsList(jsonObject, this.mProList.size() == 0, new BaseNetCallBack<ResProGroupListBean>() {
                 public void onSuccess(ResProGroupListBean result) {
                     CreateOrderView.this.completeRefresh();
@@ -176,9 +181,11 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
                     for (ProGroupBean item : list) {
                         ((ProInfoItemBean) item.getGoods_list().get(0)).setChecked(true);
                     }
-                    // Keyed by mAppid as it stands when the response arrives, not by the id that
-                    // was sent.
-                    CreateOrderView.this.mProGroupMap.put(CreateOrderView.this.mAppid, list);
+                    // Keyed by the id that was sent; shown only if that app is still the current one.
+                    CreateOrderView.this.mProGroupMap.put(appid, list);
+                    if (!appid.equals(CreateOrderView.this.mAppid)) {
+                        return;
+                    }
                     //预加载
                     CreateOrderView.this.mProList.clear();
                     CreateOrderView.this.mProList.addAll(CreateOrderView.this.mProGroupMap.get(CreateOrderView.this.mAppid));
@@ -273,15 +280,15 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
 
     /**
      * Stores the available balance first, then shows the order dialog unless one is already
-     * showing. position is resolved against mProList when the response arrives. A failed request
-     * does nothing.
+     * showing, for the product tapped. A failed request does nothing.
      */
     private void getAccountInfo(final int tradetype, final int position) {
+        final ProGroupBean group = this.mProList.get(position);
         new UserAction(this.mContext).getAccountInfo(new JSONObject(), true, new BaseNetCallBack<ResAccountBean>() {
             public void onSuccess(ResAccountBean result) {
                 UserUtil.setAvailableBalance(CreateOrderView.this.mContext, result.getResponse().getData().getAvailable_balance());
                 if (CreateOrderView.this.myTabViewListener != null && !CreateOrderView.this.myTabViewListener.dialogIsShowing()) {
-                    CreateOrderView.this.myTabViewListener.showCreateOrderDialog(tradetype, CreateOrderView.this.mProList.get(position), result);
+                    CreateOrderView.this.myTabViewListener.showCreateOrderDialog(tradetype, group, result);
                 }
             }
 

@@ -328,15 +328,14 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 	}
 
 	/**
-	 * Picks the first goods item in the checked group whose unit price equals TICKET_QUOTA.
-	 * Returns null when no item matches.
+	 * Picks the goods item in the checked group whose unit price equals TICKET_QUOTA, or else the
+	 * dearest one below it. Returns null when every item costs more than the quota.
 	 */
 	private ProInfoItemBean getCurrentGoods() {
 		ProInfoItemBean goods = null;
 		for (ProInfoItemBean item : mAdapter.getCheckedItem().getGoods_list()) {
-			if (item.getUnit_price() == TICKET_QUOTA) {
+			if (item.getUnit_price() <= TICKET_QUOTA && (goods == null || item.getUnit_price() > goods.getUnit_price())) {
 				goods = item;
-				break;
 			}
 		}
 		return goods;
@@ -365,7 +364,7 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 	
 	/**
 	 * Refreshes the application price map, then copies each group's latest price by product code.
-	 * Any exception ends the loop and is only logged, so later groups keep their previous price.
+	 * A group whose code has no entry keeps its previous price.
 	 */
 	public void onPriceChanged() {
 		try {
@@ -375,7 +374,9 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 			for (int i = 0; i < mAdapter.getCount(); i++) {
 				ProGroupBean proGroupBean = mAdapter.getItem(i);
 				LatestProPriceBean priceBean = priceMap.get(proGroupBean.getPro_code());
-				proGroupBean.setLatest_price(priceBean.getLatest_price());
+				if (priceBean != null) {
+					proGroupBean.setLatest_price(priceBean.getLatest_price());
+				}
 			}
 			mAdapter.notifyDataSetChanged();
 		} catch (Exception ex) {

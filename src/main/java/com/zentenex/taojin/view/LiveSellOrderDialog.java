@@ -215,6 +215,9 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
                         // On success the order is removed locally without a reload. On failure the
                         // full list is fetched again to resync.
                         mAdapter.removeOrder(order);
+                        if (mAdapter.isEmpty()) {
+                            rl_no_order.setVisibility(View.VISIBLE);
+                        }
                         ToastUtil.showToast(mContext, "平仓成功");
                         isSellClickAble = true;
                     }

@@ -183,7 +183,7 @@ public abstract class MySeekBar extends LinearLayout implements View.OnClickList
 
     public void setMaxValue(int value) {
         // Integer division. With mRange 1, value 100 gives max 93.
-        sb_progress.setMax((value - 7) / mRange);
+        sb_progress.setMax(value / mRange - 7);
         tv_max.setText(value + mSuffix);
     }
 
@@ -200,7 +200,7 @@ public abstract class MySeekBar extends LinearLayout implements View.OnClickList
 
 
     public int getValue() {
-        return sb_progress.getProgress() + mRange * 7;
+        return (sb_progress.getProgress() + 7) * mRange;
     }
 
     private void valueChange() {

@@ -359,9 +359,9 @@ public class OrderCreateView extends MyTabView {
 
                     mAmount.setText("(含手续费0元)");
                     String appId = mGroup.getApp_id();
-                    // For app id "1" only the displayed values go back to one lot; mCount keeps
-                    // its value. Other app ids also reset mCount to 1.
+                    // A voucher buys one lot: the count goes back to 1 for every app id.
                     if (appId.equals("1")) {
+                        mCount = 1;
                         onValueChange(1);
                     } else {
                         mCount = 1;
@@ -504,8 +504,8 @@ public class OrderCreateView extends MyTabView {
         }
         mCountAdapter.addAll(mCountModles);
 
-        // Both the profit target and the stop loss are taken from max_stop_loss.
-        mUpStopProfit = mCurrentPro.getMax_stop_loss();
+        // The profit target is max_target_profit, the stop loss max_stop_loss.
+        mUpStopProfit = mCurrentPro.getMax_target_profit();
         mDownStopLoss = mCurrentPro.getMax_stop_loss();
 
         onValueChange(mCount);
@@ -627,7 +627,8 @@ public class OrderCreateView extends MyTabView {
     public void getProGroupList() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("app_id", mAppid);
+            final String appid = mAppid;
+            jsonObject.put("app_id", appid);
             // The second argument is true only while no groups are loaded for the current app id.
             new GoodsAction(mContext).getGoodsList(jsonObject, mProList.size() == 0, new BaseNetCallBack<ResProGroupListBean>() {
                 @Override
@@ -640,9 +641,12 @@ public class OrderCreateView extends MyTabView {
                         bean.getGoods_list().get(0).setChecked(true);
                     }
 
-                    // Groups are cached under the app id current when the response arrives, so
-                    // later resumes reuse them.
-                    mProGroupMap.put(mAppid, list);
+                    // Groups are cached under the app id that was sent, so later resumes reuse
+                    // them; they are shown only if that app is still the current one.
+                    mProGroupMap.put(appid, list);
+                    if (!appid.equals(mAppid)) {
+                        return;
+                    }
                     mProList.clear();
                     mProList.addAll(mProGroupMap.get(mAppid));
                     if (isMarketFlag) {
@@ -675,9 +679,10 @@ public class OrderCreateView extends MyTabView {
             myApplication.setPriceMap();
             Map<String, LatestProPriceBean> map = myApplication.getPriceMap();
             for (ProGroupBean bean : mProList) {
-                // A product code missing from the price map throws. The catch ends the loop, so
-                // later groups keep their old prices.
-                bean.setLatest_price(map.get(bean.getPro_code()).getLatest_price());
+                // A product code missing from the price map keeps its old price.
+                if (map.get(bean.getPro_code()) != null) {
+                    bean.setLatest_price(map.get(bean.getPro_code()).getLatest_price());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -696,7 +701,11 @@ public class OrderCreateView extends MyTabView {
                 Map<String, LatestProPriceBean> map = myApplication.getPriceMap();
                 for (ProGroupBean bean : mProList) {
                     // All market fields are copied from one price entry, including during_type,
-                    // which checkLogin reads to detect a closed market.
+                    // which checkLogin reads to detect a closed market. A group without an entry
+                    // keeps its values.
+                    if (map.get(bean.getPro_code()) == null) {
+                        continue;
+                    }
                     bean.setLatest_price(map.get(bean.getPro_code()).getLatest_price());
                     bean.setPrice_beginning(map.get(bean.getPro_code()).getPrice_beginning());
                     bean.setPrice_end_lastday(map.get(bean.getPro_code()).getPrice_end_lastday());

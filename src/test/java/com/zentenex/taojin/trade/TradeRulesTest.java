@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.zentenex.taojin.trade.TradeSteps.dialog;
 import static com.zentenex.taojin.trade.TradeSteps.list;
+import static com.zentenex.taojin.trade.TradeSteps.lots;
 import static com.zentenex.taojin.trade.TradeSteps.number;
 import static com.zentenex.taojin.trade.TradeSteps.open;
 import static com.zentenex.taojin.trade.TradeSteps.row;
@@ -39,7 +40,7 @@ public class TradeRulesTest {
 
     /**
      * A down position of one lot of the 10-yuan goods (k_amount 0.1, deposit 10, the sheet's
-     * stop-loss 90% and take-profit 90%): (price − build) × 0.1, negated, within ±9.
+     * stop-loss 90% and take-profit 300%): (price − build) × 0.1, negated, within −9 and +30.
      */
     @Test
     public void profitOrLossFollowsEachPriceWithinTheLimits() throws Exception {
@@ -50,8 +51,8 @@ public class TradeRulesTest {
 
         assertEquals(-0.2, push(main, positions, order.getPro_code(), build + 2), 0.001);
         assertEquals(0.3, push(main, positions, order.getPro_code(), build - 3), 0.001);
-        // A gain stops at 90% of the deposit, a loss too.
-        assertEquals(9.0, push(main, positions, order.getPro_code(), build - 1000), 0.001);
+        // A gain stops at 300% of the deposit, a loss at 90%.
+        assertEquals(30.0, push(main, positions, order.getPro_code(), build - 1000), 0.001);
         assertEquals(-9.0, push(main, positions, order.getPro_code(), build + 1000), 0.001);
     }
 
@@ -63,7 +64,7 @@ public class TradeRulesTest {
         row(list(products, R.id.lv_trade_list), 0).findViewById(R.id.tv_buy_up).performClick();
         Dialog sheet = dialog(R.id.dialog_order_place_button);
         sheet.findViewById(R.id.dialog_order_type_high).performClick();
-        lots(sheet, 10);
+        lots((RecyclerView) sheet.findViewById(R.id.dialog_order_count_list), 10);
         assertEquals("5000.0", text(sheet.getWindow().getDecorView(), R.id.dialog_order_money_price));
         sheet.findViewById(R.id.dialog_order_place_button).performClick();
 
@@ -73,7 +74,7 @@ public class TradeRulesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BeforeRechargeActivity.class.getName(), next.getComponent().getClassName());
 
-        lots(sheet, 9);
+        lots((RecyclerView) sheet.findViewById(R.id.dialog_order_count_list), 9);
         sheet.findViewById(R.id.dialog_order_place_button).performClick();
         dialog(R.id.bt_to_order).findViewById(R.id.bt_to_order).performClick();
         final ListView positions = TradeSteps.orders(main, R.id.view_order_list);
@@ -106,8 +107,8 @@ public class TradeRulesTest {
             bars[1] = sheet.findViewById(R.id.dialog_order_down);
             assertEquals("300点", text(bars[0], R.id.tv_max));
             assertEquals("90点", text(bars[1], R.id.tv_max));
-            // The take-profit bar starts inside its range, at 90.
-            assertTrue(text(bars[0], R.id.tv_value).startsWith("90点"));
+            // The take-profit bar starts inside its range, at its maximum of 300.
+            assertTrue(text(bars[0], R.id.tv_value).startsWith("300点"));
             bars[1].findViewById(R.id.bt_add).performClick();
             assertTrue(text(bars[1], R.id.tv_value).startsWith("90点"));
             for (int i = 0; i < 100; i++) {
@@ -120,7 +121,7 @@ public class TradeRulesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, next).setup().get();
         String details = text(detail.getWindow().getDecorView(), R.id.tv_details);
-        assertTrue(details, details.contains("止损：7%") && details.contains("止盈：90%"));
+        assertTrue(details, details.contains("止损：7%") && details.contains("止盈：300%"));
     }
 
     /** Pushes a price as the price feed does and returns the P/L the position then shows. */
@@ -134,13 +135,5 @@ public class TradeRulesTest {
         // The total of the tab follows it.
         assertEquals(pl, number(main.getWindow().getDecorView(), R.id.deal_create_price), 0.001);
         return pl;
-    }
-
-    /** Taps the count of the given lots in the sheet's count strip. */
-    private static void lots(Dialog sheet, int lots) {
-        RecyclerView counts = (RecyclerView) sheet.findViewById(R.id.dialog_order_count_list);
-        counts.scrollToPosition(lots - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        counts.findViewHolderForAdapterPosition(lots - 1).itemView.findViewById(R.id.listitem_count).performClick();
     }
 }

@@ -1,6 +1,8 @@
 package com.zentenex.taojin.trade;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import com.zentenex.taojin.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps of the trade tests: a new user, the main screen on its trade tab, a position opened from
@@ -87,6 +91,13 @@ final class TradeSteps {
         final ListView positions = orders(main, R.id.view_order_list);
         Backend.waitFor(() -> positions.getAdapter().getCount() > 1);
         return positions;
+    }
+
+    /** Taps the count of the given lots in a sheet's count strip. */
+    static void lots(RecyclerView counts, int lots) {
+        counts.scrollToPosition(lots - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        counts.findViewHolderForAdapterPosition(lots - 1).itemView.findViewById(R.id.listitem_count).performClick();
     }
 
     static double number(View root, int id) {

@@ -1,6 +1,8 @@
 package com.zentenex.taojin.trade;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zentenex.taojin.trade.TradeSteps.dialog;
+import static com.zentenex.taojin.trade.TradeSteps.lots;
 import static com.zentenex.taojin.trade.TradeSteps.number;
 import static com.zentenex.taojin.trade.TradeSteps.open;
 import static com.zentenex.taojin.trade.TradeSteps.orders;
@@ -124,5 +127,59 @@ public class TradeTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         HangHistoryDetailsActivity detail = Robolectric.buildActivity(HangHistoryDetailsActivity.class, next).setup().get();
         assertEquals("挂单失败原因：用户撤单", text(detail.getWindow().getDecorView(), R.id.tv_hang_reason));
+    }
+
+    /**
+     * The count sent is the count shown: a voucher buys one lot even after more were picked, on
+     * the order sheet and on the pending-order screen, and an edit keeps the saved count.
+     */
+    @Test
+    public void aVoucherBuysOneLotAndAnEditKeepsTheCount() throws Exception {
+        final MainActivity main = TradeSteps.tradeTab();
+        ListView positions = open(main, R.id.tv_buy_up, () -> {
+            Dialog sheet = dialog(R.id.dialog_order_place_button);
+            lots((RecyclerView) sheet.findViewById(R.id.dialog_order_count_list), 3);
+            sheet.findViewById(R.id.dialog_order_voucher_icon).performClick();
+        });
+        assertEquals(1, ((OrderInfoBean) positions.getAdapter().getItem(1)).getAmount());
+
+        int price = hang(false);
+        hang(true);
+        final ListView pending = orders(main, R.id.view_hang_ing);
+        Backend.waitFor(() -> pending.getAdapter().getCount() == 3);
+        int cash = ((OrderInfoBean) pending.getAdapter().getItem(1)).getUse_ticket() == 0 ? 1 : 2;
+        assertEquals(1, ((OrderInfoBean) pending.getAdapter().getItem(3 - cash)).getAmount());
+        assertEquals(3, ((OrderInfoBean) pending.getAdapter().getItem(cash)).getAmount());
+
+        // Only the price is changed.
+        row(pending, cash - 1).findViewById(R.id.tv_hang_edit).performClick();
+        Dialog sheet = dialog(R.id.et_price_num);
+        ((EditText) sheet.findViewById(R.id.et_price_num)).setText(String.valueOf(price - 1));
+        sheet.findViewById(R.id.dialog_order_place_button).performClick();
+        dialog(R.id.tv_public_right).findViewById(R.id.tv_public_right).performClick();
+        Backend.waitFor(() -> pending.getAdapter().getCount() == 3
+                && ((OrderInfoBean) pending.getAdapter().getItem(cash)).getPrice() == price - 1);
+        assertEquals(3, ((OrderInfoBean) pending.getAdapter().getItem(cash)).getAmount());
+    }
+
+    /**
+     * Places a pending order of three lots far below the price on the pending-order screen, the
+     * voucher tapped after the count if asked; returns its price.
+     */
+    private static int hang(boolean voucher) {
+        HangOrderActivity hang = Robolectric.buildActivity(HangOrderActivity.class).setup().get();
+        final View form = hang.getWindow().getDecorView();
+        Backend.waitFor(() -> ((RadioButton) form.findViewById(R.id.order_create_type_low)).isChecked());
+        int price = (int) (Double.parseDouble(((TextView) form.findViewById(R.id.order_create_product_list)
+                .findViewById(R.id.listitem_order_create_price)).getText().toString()) / 2);
+        ((EditText) form.findViewById(R.id.et_price_num)).setText(String.valueOf(price));
+        lots((RecyclerView) form.findViewById(R.id.order_create_count_list), 3);
+        if (voucher) {
+            Backend.waitFor(() -> !"0".equals(text(form, R.id.order_create_voucher)));
+            form.findViewById(R.id.order_create_voucher_icon).performClick();
+        }
+        form.findViewById(R.id.order_create_place_button).performClick();
+        dialog(R.id.tv_public_right).findViewById(R.id.tv_public_right).performClick();
+        return price;
     }
 }
