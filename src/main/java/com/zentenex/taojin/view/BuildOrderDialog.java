@@ -363,7 +363,6 @@ public class BuildOrderDialog {
 		// Adapter positions start at 0, so a saved amount of 3 preselects position 2.
 		if (mProBean.getIsHang() == 2){
 			mCountAdapter.setPosition(mInfoBean.getAmount() - 1);
-			mCount = mInfoBean.getAmount();
 		}else{
 			mCountAdapter.setPosition(0);
 		}

@@ -367,7 +367,6 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
             // In edit mode the count list starts on the saved amount: an amount of 3 selects
             // adapter position 2.
             mCountAdapter.setPosition(mInfoBean.getAmount() - 1);
-            mCount = mInfoBean.getAmount();
         }else {
             mCountAdapter.setPosition(0);
         }

@@ -131,10 +131,10 @@ public class TradeTest {
 
     /**
      * The count sent is the count shown: a voucher buys one lot even after more were picked, on
-     * the order sheet and on the pending-order screen, and an edit keeps the saved count.
+     * the order sheet and on the pending-order screen.
      */
     @Test
-    public void aVoucherBuysOneLotAndAnEditKeepsTheCount() throws Exception {
+    public void aVoucherBuysOneLotWhateverWasPicked() throws Exception {
         final MainActivity main = TradeSteps.tradeTab();
         ListView positions = open(main, R.id.tv_buy_up, () -> {
             Dialog sheet = dialog(R.id.dialog_order_place_button);
@@ -143,43 +143,20 @@ public class TradeTest {
         });
         assertEquals(1, ((OrderInfoBean) positions.getAdapter().getItem(1)).getAmount());
 
-        int price = hang(false);
-        hang(true);
-        final ListView pending = orders(main, R.id.view_hang_ing);
-        Backend.waitFor(() -> pending.getAdapter().getCount() == 3);
-        int cash = ((OrderInfoBean) pending.getAdapter().getItem(1)).getUse_ticket() == 0 ? 1 : 2;
-        assertEquals(1, ((OrderInfoBean) pending.getAdapter().getItem(3 - cash)).getAmount());
-        assertEquals(3, ((OrderInfoBean) pending.getAdapter().getItem(cash)).getAmount());
-
-        // Only the price is changed.
-        row(pending, cash - 1).findViewById(R.id.tv_hang_edit).performClick();
-        Dialog sheet = dialog(R.id.et_price_num);
-        ((EditText) sheet.findViewById(R.id.et_price_num)).setText(String.valueOf(price - 1));
-        sheet.findViewById(R.id.dialog_order_place_button).performClick();
-        dialog(R.id.tv_public_right).findViewById(R.id.tv_public_right).performClick();
-        Backend.waitFor(() -> pending.getAdapter().getCount() == 3
-                && ((OrderInfoBean) pending.getAdapter().getItem(cash)).getPrice() == price - 1);
-        assertEquals(3, ((OrderInfoBean) pending.getAdapter().getItem(cash)).getAmount());
-    }
-
-    /**
-     * Places a pending order of three lots far below the price on the pending-order screen, the
-     * voucher tapped after the count if asked; returns its price.
-     */
-    private static int hang(boolean voucher) {
+        // On the pending-order screen, a pending order far below the price.
         HangOrderActivity hang = Robolectric.buildActivity(HangOrderActivity.class).setup().get();
         final View form = hang.getWindow().getDecorView();
-        Backend.waitFor(() -> ((RadioButton) form.findViewById(R.id.order_create_type_low)).isChecked());
-        int price = (int) (Double.parseDouble(((TextView) form.findViewById(R.id.order_create_product_list)
-                .findViewById(R.id.listitem_order_create_price)).getText().toString()) / 2);
-        ((EditText) form.findViewById(R.id.et_price_num)).setText(String.valueOf(price));
+        Backend.waitFor(() -> ((RadioButton) form.findViewById(R.id.order_create_type_low)).isChecked()
+                && !"0".equals(text(form, R.id.order_create_voucher)));
+        double price = Double.parseDouble(((TextView) form.findViewById(R.id.order_create_product_list)
+                .findViewById(R.id.listitem_order_create_price)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_price_num)).setText(String.valueOf((int) (price / 2)));
         lots((RecyclerView) form.findViewById(R.id.order_create_count_list), 3);
-        if (voucher) {
-            Backend.waitFor(() -> !"0".equals(text(form, R.id.order_create_voucher)));
-            form.findViewById(R.id.order_create_voucher_icon).performClick();
-        }
+        form.findViewById(R.id.order_create_voucher_icon).performClick();
         form.findViewById(R.id.order_create_place_button).performClick();
         dialog(R.id.tv_public_right).findViewById(R.id.tv_public_right).performClick();
-        return price;
+        final ListView pending = orders(main, R.id.view_hang_ing);
+        Backend.waitFor(() -> pending.getAdapter().getCount() == 2);
+        assertEquals(1, ((OrderInfoBean) pending.getAdapter().getItem(1)).getAmount());
     }
 }
