@@ -12,11 +12,20 @@ import com.google.gson.Gson;
 import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.BeforeRechargeActivity;
+import com.zentenex.taojin.activity.HangUpdateActivity;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.activity.OrderDetailsActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.OrderInfoBean;
+import com.zentenex.taojin.model.ProGroupBean;
+import com.zentenex.taojin.model.ResAccountBean;
+import com.zentenex.taojin.net.api.UserAction;
+import com.zentenex.taojin.net.base.BaseNetCallBack;
+import com.zentenex.taojin.net.base.NetBase;
+import com.zentenex.taojin.view.RedSeeekBar;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +131,45 @@ public class TradeRulesTest {
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, next).setup().get();
         String details = text(detail.getWindow().getDecorView(), R.id.tv_details);
         assertTrue(details, details.contains("止损：7%") && details.contains("止盈：300%"));
+    }
+
+    /** The edit sheet, opened for a new order, presets take-profit to its maximum, 300. */
+    @Test
+    public void theEditSheetPresetsTakeProfitToItsMaximum() throws Exception {
+        MainActivity main = TradeSteps.tradeTab();
+        ProGroupBean group = (ProGroupBean) list(main.findViewById(R.id.view_create_order), R.id.lv_trade_list).getAdapter().getItem(1);
+        final ResAccountBean[] account = new ResAccountBean[1];
+        new UserAction(main).getAccountInfo(new JSONObject(), false, new BaseNetCallBack<ResAccountBean>() {
+            public void onSuccess(ResAccountBean result) {
+                account[0] = result;
+            }
+
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
+            }
+        });
+        Backend.waitFor(() -> account[0] != null);
+        Intent intent = new Intent(main, HangUpdateActivity.class);
+        intent.putExtra("mGroupBean", group);
+        intent.putExtra("account", account[0]);
+        intent.putExtra("tradetype", 1);
+        HangUpdateActivity sheet = Robolectric.buildActivity(HangUpdateActivity.class, intent).setup().get();
+        assertTrue(text(sheet.findViewById(R.id.sbr_up), R.id.tv_value).startsWith("300点"));
+    }
+
+    /** A bar of range 2 shows and reports the same values, up to its stated maximum. */
+    @Test
+    public void aBarOfRangeTwoShowsAndReportsTheSameValue() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        RedSeeekBar bar = new RedSeeekBar(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.range, "2").addAttribute(R.attr.suffix, "点").build());
+        bar.setMaxValue(100);
+        bar.setValue(20);
+        assertEquals(20, bar.getValue());
+        for (int i = 0; i < 100; i++) {
+            bar.findViewById(R.id.bt_add).performClick();
+        }
+        assertEquals(100, bar.getValue());
+        assertTrue(text(bar, R.id.tv_value).startsWith("100点"));
     }
 
     /** Pushes a price as the price feed does and returns the P/L the position then shows. */
