@@ -15,12 +15,16 @@ import com.zentenex.taojin.activity.HangHistoryDetailsActivity;
 import com.zentenex.taojin.activity.HangOrderActivity;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.activity.OrderDetailsActivity;
+import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.model.OrderInfoBean;
+import com.zentenex.taojin.model.ProGroupBean;
+import com.zentenex.taojin.view.CreateOrderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zentenex.taojin.trade.TradeSteps.dialog;
@@ -158,5 +162,33 @@ public class TradeTest {
         final ListView pending = orders(main, R.id.view_hang_ing);
         Backend.waitFor(() -> pending.getAdapter().getCount() == 2);
         assertEquals(1, ((OrderInfoBean) pending.getAdapter().getItem(1)).getAmount());
+    }
+
+    /**
+     * Replies that come after the app changed: the order sheet is for the product tapped, and a
+     * goods list stays with the app it was asked for.
+     */
+    @Test
+    public void repliesAfterAnAppChangeKeepToTheirProductAndApp() throws Exception {
+        MainActivity main = TradeSteps.tradeTab();
+        MyApplication app = (MyApplication) main.getApplication();
+        CreateOrderView view = (CreateOrderView) main.findViewById(R.id.view_create_order);
+        final ListView products = TradeSteps.list(view, R.id.lv_trade_list);
+        ProGroupBean tapped = (ProGroupBean) products.getAdapter().getItem(1);
+        row(products, 0).findViewById(R.id.tv_buy_up).performClick();
+        app.setAppId("2");
+        view.onResume();
+        Dialog sheet = dialog(R.id.dialog_order_place_button);
+        assertEquals(tapped.getPro_name(), text(sheet.getWindow().getDecorView(), R.id.dialog_order_product));
+        Backend.waitFor(() -> "2".equals(((ProGroupBean) products.getAdapter().getItem(1)).getApp_id()));
+
+        // App 3's list is asked for, then app 2 is back before it comes.
+        app.setAppId("3");
+        view.onResume();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        app.setAppId("2");
+        view.onResume();
+        Backend.waitFor(() -> !loading.isShowing());
+        assertEquals("2", ((ProGroupBean) products.getAdapter().getItem(1)).getApp_id());
     }
 }
