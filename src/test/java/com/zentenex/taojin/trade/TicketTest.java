@@ -6,8 +6,13 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
+import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.activity.TicketListActivity;
+import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.utils.UserUtil;
+import com.zentenex.taojin.view.GuideTicketDialog;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +48,30 @@ public class TicketTest {
         dialog(R.id.bt_to_order);
         assertFalse(UserUtil.isHasNoviceTicket(tickets));
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** The novice sheet on a product without goods of the ticket's 100: ten lots of the 10 ones. */
+    @Test
+    public void theNoviceSheetTakesGoodsWithinTheQuota() throws Exception {
+        MainActivity main = TradeSteps.tradeTab();
+        ProGroupBean group = (ProGroupBean) TradeSteps.list(main.findViewById(R.id.view_create_order), R.id.lv_trade_list)
+                .getAdapter().getItem(1);
+        group.getGoods_list().remove(1);
+        final boolean[] ordered = new boolean[1];
+        GuideTicketDialog sheet = new GuideTicketDialog(main, new GuideTicketDialog.GuideTicketListener() {
+            public void onCancel() {
+            }
+
+            public void onSuccess() {
+                ordered[0] = true;
+            }
+
+            public void onLogout() {
+            }
+        });
+        sheet.init(Collections.singletonList(group));
+        assertEquals("10手", text(sheet, R.id.tv_count));
+        sheet.findViewById(R.id.bt_confirm).performClick();
+        Backend.waitFor(() -> ordered[0]);
     }
 }
