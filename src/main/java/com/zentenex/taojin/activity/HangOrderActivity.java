@@ -744,9 +744,9 @@ public class HangOrderActivity extends BaseActivity{
 
 
     /**
-     * Sums the live profit or loss of every open order into mPrice. If any order's product has no
-     * price entry, or its stop_loss fails to parse, the exception ends the loop. The total shown
-     * then covers only the orders handled before it.
+     * Sums the live profit or loss of every open order into mPrice. An order whose product has no
+     * price entry is left out. If an order's stop_loss fails to parse, the exception ends the loop;
+     * the total shown then covers only the orders handled before it.
      */
     private void refreshPriceMoney() {
         double price1 = 0;
@@ -755,7 +755,7 @@ public class HangOrderActivity extends BaseActivity{
             myApplication.setPriceMap();
             Map<String , LatestProPriceBean> map = myApplication.getPriceMap();
             for (OrderInfoBean order : mOrderInfoList){
-                if(order != null){
+                if(order != null && map.get(order.getPro_code()) != null){
                     double price = map.get(order.getPro_code()).getLatest_price();
                     price1 =price1 + setProfitAndLoss(price, order);
                     // new_price is set only after the order's profit has been added, so an order

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,6 +20,7 @@ import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.model.OrderInfoBean;
 import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.view.CreateOrderView;
+import com.zentenex.taojin.view.OrderCreateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +137,7 @@ public class TradeTest {
 
     /**
      * The count sent is the count shown: a voucher buys one lot even after more were picked, on
-     * the order sheet and on the pending-order screen.
+     * the order sheet, on the pending-order screen and on the order page.
      */
     @Test
     public void aVoucherBuysOneLotWhateverWasPicked() throws Exception {
@@ -162,6 +164,21 @@ public class TradeTest {
         final ListView pending = orders(main, R.id.view_hang_ing);
         Backend.waitFor(() -> pending.getAdapter().getCount() == 2);
         assertEquals(1, ((OrderInfoBean) pending.getAdapter().getItem(1)).getAmount());
+
+        // The order page with the pending-order button, on the last voucher.
+        OrderCreateView page = new OrderCreateView(main, null);
+        main.addContentView(page, new ViewGroup.LayoutParams(-1, -1));
+        page.setOnMoneyListener(money -> { });
+        page.setmGroup((ProGroupBean) TradeSteps.list(main.findViewById(R.id.view_create_order), R.id.lv_trade_list).getAdapter().getItem(1));
+        Backend.waitFor(() -> "1".equals(text(page, R.id.order_create_voucher)));
+        lots((RecyclerView) page.findViewById(R.id.order_create_count_list), 3);
+        page.findViewById(R.id.order_create_voucher_icon).performClick();
+        page.findViewById(R.id.order_create_place_button).performClick();
+        dialog(R.id.bt_to_order).findViewById(R.id.bt_to_order).performClick();
+        final ListView all = orders(main, R.id.view_order_list);
+        Backend.waitFor(() -> all.getAdapter().getCount() == 3);
+        assertEquals(1, ((OrderInfoBean) all.getAdapter().getItem(1)).getAmount());
+        assertEquals(1, ((OrderInfoBean) all.getAdapter().getItem(2)).getAmount());
     }
 
     /**
