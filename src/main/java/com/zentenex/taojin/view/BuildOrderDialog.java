@@ -422,7 +422,7 @@ public class BuildOrderDialog {
 			mRangeEdit.setText(mFloatPoint);
 		}else{
 			sbr_down.setValue(mCurrentPro.getMax_stop_loss());
-			sbr_up.setValue(mCurrentPro.getMax_stop_loss());
+			sbr_up.setValue(mCurrentPro.getMax_target_profit());
 
 			mRangeEdit.setText(mProBean.getTmp());
 		}
@@ -621,6 +621,7 @@ public class BuildOrderDialog {
 				isPriceFlag = false;
 				mAmount.setText("(含手续费0元)");
 				if (mProBean.getApp_id().equals("1")) {
+					mCount = 1;
 					onValueChange(1);
 				} else {
 					mCount = 1;

@@ -398,7 +398,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
             sbr_up.setValue(Integer.parseInt(mInfoBean.getStop_profit()));
         }else {
             sbr_down.setValue(mCurrentPro.getMax_stop_loss());
-            sbr_up.setValue(mCurrentPro.getMax_stop_loss());
+            sbr_up.setValue(mCurrentPro.getMax_target_profit());
         }
 
         onValueChange(mCount);

@@ -2,6 +2,7 @@ package com.zentenex.taojin.trade;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,6 +112,13 @@ final class TradeSteps {
                 looper.runOneTask();
             }
         }
+    }
+
+    /** Taps the count of the given lots in a sheet's count strip. */
+    static void lots(RecyclerView counts, int lots) {
+        counts.scrollToPosition(lots - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        counts.findViewHolderForAdapterPosition(lots - 1).itemView.findViewById(R.id.listitem_count).performClick();
     }
 
     static double number(View root, int id) {

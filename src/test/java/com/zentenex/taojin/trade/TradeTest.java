@@ -1,7 +1,10 @@
 package com.zentenex.taojin.trade;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,16 +17,22 @@ import com.zentenex.taojin.activity.HangHistoryDetailsActivity;
 import com.zentenex.taojin.activity.HangOrderActivity;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.activity.OrderDetailsActivity;
+import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.model.OrderInfoBean;
+import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.utils.UserUtil;
+import com.zentenex.taojin.view.CreateOrderView;
+import com.zentenex.taojin.view.OrderCreateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zentenex.taojin.trade.TradeSteps.dialog;
+import static com.zentenex.taojin.trade.TradeSteps.lots;
 import static com.zentenex.taojin.trade.TradeSteps.number;
 import static com.zentenex.taojin.trade.TradeSteps.open;
 import static com.zentenex.taojin.trade.TradeSteps.orders;
@@ -148,5 +157,79 @@ public class TradeTest {
         main.findViewById(R.id.rb_history).performClick();
         assertEquals(2, done.getAdapter().getCount());
         assertEquals(2, done.getCount());
+    }
+
+    /**
+     * The count sent is the count shown: a voucher buys one lot even after more were picked, on
+     * the order sheet, on the pending-order screen and on the order page.
+     */
+    @Test
+    public void aVoucherBuysOneLotWhateverWasPicked() throws Exception {
+        final MainActivity main = TradeSteps.tradeTab();
+        ListView positions = open(main, R.id.tv_buy_up, () -> {
+            Dialog sheet = dialog(R.id.dialog_order_place_button);
+            lots((RecyclerView) sheet.findViewById(R.id.dialog_order_count_list), 3);
+            sheet.findViewById(R.id.dialog_order_voucher_icon).performClick();
+        });
+        assertEquals(1, ((OrderInfoBean) positions.getAdapter().getItem(1)).getAmount());
+
+        // On the pending-order screen, a pending order far below the price.
+        HangOrderActivity hang = Robolectric.buildActivity(HangOrderActivity.class).setup().get();
+        final View form = hang.getWindow().getDecorView();
+        Backend.waitFor(() -> ((RadioButton) form.findViewById(R.id.order_create_type_low)).isChecked()
+                && !"0".equals(text(form, R.id.order_create_voucher)));
+        double price = Double.parseDouble(((TextView) form.findViewById(R.id.order_create_product_list)
+                .findViewById(R.id.listitem_order_create_price)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_price_num)).setText(String.valueOf((int) (price / 2)));
+        lots((RecyclerView) form.findViewById(R.id.order_create_count_list), 3);
+        form.findViewById(R.id.order_create_voucher_icon).performClick();
+        form.findViewById(R.id.order_create_place_button).performClick();
+        dialog(R.id.tv_public_right).findViewById(R.id.tv_public_right).performClick();
+        final ListView pending = orders(main, R.id.view_hang_ing);
+        Backend.waitFor(() -> pending.getAdapter().getCount() == 2);
+        assertEquals(1, ((OrderInfoBean) pending.getAdapter().getItem(1)).getAmount());
+
+        // The order page with the pending-order button, on the last voucher.
+        OrderCreateView page = new OrderCreateView(main, null);
+        main.addContentView(page, new ViewGroup.LayoutParams(-1, -1));
+        page.setOnMoneyListener(money -> { });
+        page.setmGroup((ProGroupBean) TradeSteps.list(main.findViewById(R.id.view_create_order), R.id.lv_trade_list).getAdapter().getItem(1));
+        Backend.waitFor(() -> "1".equals(text(page, R.id.order_create_voucher)));
+        lots((RecyclerView) page.findViewById(R.id.order_create_count_list), 3);
+        page.findViewById(R.id.order_create_voucher_icon).performClick();
+        page.findViewById(R.id.order_create_place_button).performClick();
+        dialog(R.id.bt_to_order).findViewById(R.id.bt_to_order).performClick();
+        final ListView all = orders(main, R.id.view_order_list);
+        Backend.waitFor(() -> all.getAdapter().getCount() == 3);
+        assertEquals(1, ((OrderInfoBean) all.getAdapter().getItem(1)).getAmount());
+        assertEquals(1, ((OrderInfoBean) all.getAdapter().getItem(2)).getAmount());
+    }
+
+    /**
+     * Replies that come after the app changed: the order sheet is for the product tapped, and a
+     * goods list stays with the app it was asked for.
+     */
+    @Test
+    public void repliesAfterAnAppChangeKeepToTheirProductAndApp() throws Exception {
+        MainActivity main = TradeSteps.tradeTab();
+        MyApplication app = (MyApplication) main.getApplication();
+        CreateOrderView view = (CreateOrderView) main.findViewById(R.id.view_create_order);
+        final ListView products = TradeSteps.list(view, R.id.lv_trade_list);
+        ProGroupBean tapped = (ProGroupBean) products.getAdapter().getItem(1);
+        row(products, 0).findViewById(R.id.tv_buy_up).performClick();
+        app.setAppId("2");
+        view.onResume();
+        Dialog sheet = dialog(R.id.dialog_order_place_button);
+        assertEquals(tapped.getPro_name(), text(sheet.getWindow().getDecorView(), R.id.dialog_order_product));
+        Backend.waitFor(() -> "2".equals(((ProGroupBean) products.getAdapter().getItem(1)).getApp_id()));
+
+        // App 3's list is asked for, then app 2 is back before it comes.
+        app.setAppId("3");
+        view.onResume();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        app.setAppId("2");
+        view.onResume();
+        Backend.waitFor(() -> !loading.isShowing());
+        assertEquals("2", ((ProGroupBean) products.getAdapter().getItem(1)).getApp_id());
     }
 }
