@@ -190,8 +190,8 @@ public class MyKView extends RelativeLayout {
         float lineRight = mKChart.getViewPortHandler().offsetRight();
         float barRight = mBarChart.getViewPortHandler().offsetRight();
 
-        // The left offsets are compared in pixels. Only the narrower chart gets the difference, in
-        // dp, as extra offset, so both plot areas start at the same x.
+        // The offsets are compared in pixels. Only the narrower chart gets the difference, in dp,
+        // as extra offset, so both plot areas start and end at the same x.
         if (barLeft < lineLeft) {
             float offsetLeft = Utils.convertPixelsToDp(lineLeft - barLeft);
             mBarChart.setExtraLeftOffset(offsetLeft);
@@ -201,10 +201,10 @@ public class MyKView extends RelativeLayout {
         }
 
         if (barRight < lineRight) {
-            float offsetRight = Utils.convertPixelsToDp(lineRight);
+            float offsetRight = Utils.convertPixelsToDp(lineRight - barRight);
             mBarChart.setExtraRightOffset(offsetRight);
         } else {
-            float offsetRight = Utils.convertPixelsToDp(barRight);
+            float offsetRight = Utils.convertPixelsToDp(barRight - lineRight);
             mKChart.setExtraRightOffset(offsetRight);
         }
     }

@@ -155,6 +155,7 @@ public class MyLineChart extends LineChart {
     }
 
     private float mDiff;
+    private float mClose;
     private final float OFFSET = 0.2f;
 
     /**
@@ -185,11 +186,12 @@ public class MyLineChart extends LineChart {
         if (close == 0 || high == 0 || low == 0) return;
 
         // The range is symmetric around close, with 20% padding. Example: close 10, high 12, low 9
-        // gives diff 2 and an axis of 7.6 to 12.4. mDiff is never reset, so the range only ever
-        // widens across calls.
+        // gives diff 2 and an axis of 7.6 to 12.4. For the same close the range only ever widens
+        // across calls; a new close centres it again.
         float diff = Math.max(Math.abs(high - close), Math.abs(low - close));
-        if (diff > mDiff) {
+        if (diff > mDiff || close != mClose) {
             mDiff = diff;
+            mClose = close;
             mAxisRight.setAxisMaximum(close + diff + diff * OFFSET);
             mAxisRight.setAxisMinimum(close - diff - diff * OFFSET);
         }
@@ -300,6 +302,8 @@ public class MyLineChart extends LineChart {
             Entry lastEntry = entries.get(entries.size() - 1);
             entries2.add(lastEntry);
             addLimitLine(lastEntry.getY());
+        } else {
+            mAxisRight.removeAllLimitLines();
         }
 
         dataSets[0] = new LineDataSet(entries, "");

@@ -567,7 +567,7 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                     mItemBeans = klineListBean.getResponse().getData().getList();
                     if (timeType == KTimeType.MIN1) {
                         // 用最新价覆盖当前时刻的价格
-                        if (mTickPosition != 0)
+                        if (mTickPosition != 0 && mTickPosition < mItemBeans.size())
                             mItemBeans.get(mTickPosition).setNow(String.valueOf(mGroupBean.getLatest_price()));
                         float close = 0;
                         float high = 0;
@@ -962,9 +962,10 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                                 String tempDate = TimeUtils.getTime(Long.parseLong(bean.getUpdate_time() + "000"));// 用Tcp推送来刷新曲线
                                 for (int i = 0; i < mItemBeans.size(); i++) {
                                     if (mItemBeans.get(i).getTime().equals(tempDate)) {
-                                        // Remembered so that a later one-minute reload from the
-                                        // API can overwrite the same slot with the latest price.
-                                        mTickPosition = i;
+                                        // Remembered, from a one-minute list only, so that a
+                                        // later one-minute reload from the API can overwrite the
+                                        // same slot with the latest price.
+                                        mTickPosition = mKTimeType == KTimeType.MIN1 ? i : 0;
                                         mItemBeans.get(i).setNow(String.valueOf(bean.getLatest_price()));
                                         // For other periods the item is updated, but the chart is
                                         // redrawn only for the one-minute view.

@@ -159,8 +159,8 @@ public class PostingActivity extends BaseActivity implements PermissionInterface
 
     @Override
     public void requestPermissionsFail() {
-        // A denial triggers the permission request again.
-        mHelper.requestPermissions();
+        // A denial ends here; the next tap on the add cell asks again.
+        Toast.makeText(mContext, "未获得相机和存储权限", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -212,8 +212,11 @@ public class PostingActivity extends BaseActivity implements PermissionInterface
             switch (v.getId()) {
                 case R.id.posting_publish:
                     // A text-only post is sent at once. With images, the upload chain runs first
-                    // and ends in startInvitation.
+                    // and ends in startInvitation. The button stays off until a failure, so one
+                    // chain runs at a time.
+                    mPublish.setEnabled(false);
                     if (ListUtils.isEmpty(imageBitmap)) {
+                        imageUrlLists.clear();
                         startInvitation();
                     } else {
                         upTokenAndKeys();
@@ -354,6 +357,7 @@ public class PostingActivity extends BaseActivity implements PermissionInterface
                 @Override
                 public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                     ViewUtil.cancelLoadingDialog();
+                    mPublish.setEnabled(true);
                     Toast.makeText(PostingActivity.this, "头像修改失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -387,6 +391,7 @@ public class PostingActivity extends BaseActivity implements PermissionInterface
                     }
 
                 } else {
+                    mPublish.setEnabled(true);
                     Toast.makeText(PostingActivity.this, "头像修改失败，请重试", Toast.LENGTH_SHORT).show();
                 }
 
@@ -418,6 +423,7 @@ public class PostingActivity extends BaseActivity implements PermissionInterface
 
                 @Override
                 public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
+                    mPublish.setEnabled(true);
                     Toast.makeText(PostingActivity.this, "发帖失败，请重试", Toast.LENGTH_SHORT).show();
 
                 }

@@ -41,7 +41,8 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.squareup.picasso.Picasso;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,6 +78,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // super.onCreate returns.
         initData();
         mHelper = new PermissionHelper(this, this);
+        if (savedInstanceState != null) {
+            uritempFile = savedInstanceState.getParcelable("uritempFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A crop result may reach a recreated screen, which then reads the same crop file.
+        outState.putParcelable("uritempFile", uritempFile);
     }
 
 
@@ -318,16 +329,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void getScreenshotReturn(Intent data) {
         Bitmap bitmapData = null;
-        try {
-            // uritempFile is set only by getStartPhotoZoom, so this expects the crop request from
-            // that method.
-            bitmapData = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uritempFile));
-        } catch (FileNotFoundException e) {
+        // uritempFile is set only by getStartPhotoZoom (and kept across a recreation), so this
+        // expects the crop request from that method.
+        try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+            bitmapData = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             // If the crop file cannot be opened, fall back to the bitmap returned in the result
-            // extras.
-            bitmapData = (Bitmap) data.getExtras().get("data");
+            // extras, if any.
+            if (data != null && data.getExtras() != null) {
+                bitmapData = (Bitmap) data.getExtras().get("data");
+            }
+        }
+        if (bitmapData == null) {
+            Toast.makeText(SettingActivity.this, "头像修改失败，请重试", Toast.LENGTH_SHORT).show();
+            return;
         }
         final Bitmap bitmap = ImageUtils.getBitmap2M(bitmapData, 1);
         String message = mContext.getResources().getText(R.string.uploading).toString();
@@ -471,7 +487,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void requestPermissionsFail() {
-        // A denial prompts again instead of closing the sheet path.
-        mHelper.requestPermissions();
+        // A denial ends here; the next tap on the avatar asks again.
+        Toast.makeText(mContext, "未获得相机和存储权限", Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.CombinedData;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +68,11 @@ public class MyKViewTest {
         assertLine(lines.getDataSetByIndex(1), 9, 5.5f, 20.5f, 16);
         // MA20 from candle 19: 10.5 up to 15.5
         assertLine(lines.getDataSetByIndex(2), 19, 10.5f, 15.5f, 6);
+    }
+
+    /** The price at height y of the line chart. */
+    private static float priceAt(MyLineChart chart, float y) {
+        return chart.getTransformer(YAxis.AxisDependency.RIGHT).getValuesByTouchPoint(0, y)[1];
     }
 
     @Test
@@ -144,6 +151,40 @@ public class MyKViewTest {
         assertEquals(3, barChart.getCombinedData().getLineData().getDataSetCount());
         assertEquals(25, barChart.getCombinedData().getLineData().getDataSetByIndex(0).getEntryCount());
 
+        kView.onPause();
+    }
+
+    /** The minute line's price axis is centred on each tick's reference price. */
+    @Test
+    public void minuteLineAxisFollowsANewReferencePrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyKView kView = new MyKView(activity, null);
+        activity.setContentView(kView);
+        final float[] reference = {10f, 12f, 9f};
+        kView.init(new MyChartListener() {
+            @Override
+            public void getKLineData(KTimeType timeType, MyChartCallBack callBack) {
+                List<Entry> line = new ArrayList<>();
+                line.add(new Entry(0, reference[0], "09:30"));
+                line.add(new Entry(1, reference[0] + 0.5f, "09:31"));
+                callBack.onSuccess(line, reference[0], reference[1], reference[2]);
+            }
+        });
+        kView.onResume();
+        shadowOf(getMainLooper()).idle();
+
+        MyLineChart lineChart = (MyLineChart) kView.findViewById(R.id.mLineChart);
+        // close 10, high 12, low 9: diff 2 plus 20% on each side
+        assertEquals(12.4f, priceAt(lineChart, lineChart.getViewPortHandler().contentTop()), 1e-4f);
+        assertEquals(7.6f, priceAt(lineChart, lineChart.getViewPortHandler().contentBottom()), 1e-4f);
+
+        // the next tick brings another day's close 20, high 21, low 19.5: diff 1
+        reference[0] = 20f;
+        reference[1] = 21f;
+        reference[2] = 19.5f;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(21.2f, priceAt(lineChart, lineChart.getViewPortHandler().contentTop()), 1e-4f);
+        assertEquals(18.8f, priceAt(lineChart, lineChart.getViewPortHandler().contentBottom()), 1e-4f);
         kView.onPause();
     }
 }

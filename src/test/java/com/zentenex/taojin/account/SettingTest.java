@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +130,55 @@ public class SettingTest {
         // The avatar is the uploaded file, served back by the stand-in.
         assertTrue(UserUtil.getNickImage(context).startsWith(Backend.start().getBaseUrl() + "files/"));
         assertEquals("头像已上传", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An album picture goes through the crop app; its result may reach a recreated screen. */
+    @Test
+    public void aCroppedPictureBecomesTheAvatarAlsoOnARecreatedScreen() throws Exception {
+        Backend.register("pass1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity setting = controller.get();
+        setting.findViewById(R.id.setting_icon).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        File output = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+
+        // A crop that wrote no file and returned no picture changes nothing.
+        output.delete();
+        shadowOf(setting).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("头像修改失败，请重试", ShadowToast.getTextOfLatestToast());
+
+        // The crop app writes the file and returns no picture, while the screen was recreated.
+        Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(0xff3366cc);
+        try (OutputStream out = new FileOutputStream(output)) {
+            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        setting = controller.recreate().get();
+        shadowOf(setting).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
+        Backend.waitFor(() -> !UserUtil.getNickImage(context).isEmpty());
+        assertEquals("头像已上传", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A denied camera or storage permission is asked for once per tap on the avatar. */
+    @Test
+    public void aDeniedPermissionIsNotAskedForAgainAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_icon).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(setting).getLastRequestedPermission();
+
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        setting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(setting).getLastRequestedPermission());
+        assertEquals("未获得相机和存储权限", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(Activity activity, int id) {

@@ -2,6 +2,7 @@ package com.zentenex.taojin.circle;
 
 import static com.zentenex.taojin.circle.CircleSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +25,9 @@ import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.BigImageActivity;
 import com.zentenex.taojin.activity.PostingActivity;
+import com.zentenex.taojin.adapter.CircleAdapter;
 import com.zentenex.taojin.constant.NetConstantValue;
+import com.zentenex.taojin.model.InvitationIndexModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +89,59 @@ public class PostingTest {
         BigImageActivity viewer = Robolectric.buildActivity(BigImageActivity.class, big).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/1", text(viewer.getWindow().getDecorView(), R.id.big_image_index));
+    }
+
+    /** Two quick taps on publish make one post with its picture. */
+    @Test
+    public void publishTappedTwiceMakesOnePost() throws Exception {
+        Backend.newUser(Robolectric.buildActivity(Activity.class).setup().get());
+        PostingActivity activity = Robolectric.buildActivity(PostingActivity.class).setup().get();
+        String content = "两次点发布" + System.nanoTime() % 100000;
+        ((EditText) activity.findViewById(R.id.posting_edit)).setText(content);
+        pickPicture(activity);
+        View publish = activity.findViewById(R.id.posting_publish);
+        tap(publish);
+        tap(publish);
+        Backend.waitFor(activity::isFinishing);
+        // time for a second upload chain, if one had started, to end
+        final long settled = System.currentTimeMillis() + 1000;
+        Backend.waitFor(() -> System.currentTimeMillis() > settled);
+
+        CircleAdapter listed = CircleSteps.adapter(CircleSteps.circleList());
+        int posts = 0;
+        for (int i = 0; i < listed.getCount(); i++) {
+            InvitationIndexModel.ResponseBean.DataBeanX.ListBean post =
+                    (InvitationIndexModel.ResponseBean.DataBeanX.ListBean) listed.getItem(i);
+            if (content.equals(new String(Base64.decode(post.getData().getContent(), Base64.NO_PADDING)))) {
+                posts++;
+            }
+        }
+        assertEquals(1, posts);
+    }
+
+    /** A denied camera or storage permission is asked for once per tap on the add cell. */
+    @Test
+    public void deniedPermissionIsNotAskedForAgainAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        PostingActivity activity = Robolectric.buildActivity(PostingActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.posting_grid);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid)
+                .findViewById(R.id.item_circle_add_layout).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("未获得相机和存储权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger's tap, which a disabled view ignores. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks a gallery picture through the add cell and the photo sheet, as a user does. */

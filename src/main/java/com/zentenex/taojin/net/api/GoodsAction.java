@@ -74,7 +74,7 @@ public class GoodsAction extends NetBase{
 
             @Override
             public void onFailure(String tag, ErrorType errorType, int errorCode) {
-                callBack.onFailure(NetConstantValue.getGoodsListUrl(), errorType, errorCode);
+                callBack.onFailure(NetConstantValue.getMarketListUrl(), errorType, errorCode);
             }
         });
     }

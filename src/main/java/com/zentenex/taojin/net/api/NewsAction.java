@@ -53,7 +53,7 @@ public class NewsAction extends NetBase{
 
             @Override
             public void onFailure(String tag, ErrorType errorType, int errorCode) {
-                callBack.onFailure(NetConstantValue.getNewsListUrl(), errorType, errorCode);
+                callBack.onFailure(NetConstantValue.getProfitListUrl(), errorType, errorCode);
             }
         });
     }
@@ -80,7 +80,7 @@ public class NewsAction extends NetBase{
 
             @Override
             public void onFailure(String tag, ErrorType errorType, int errorCode) {
-                callBack.onFailure(NetConstantValue.getNewsListUrl(), errorType, errorCode);
+                callBack.onFailure(NetConstantValue.getVoteUrl(), errorType, errorCode);
             }
         });
     }
@@ -99,7 +99,7 @@ public class NewsAction extends NetBase{
 
             @Override
             public void onFailure(String tag, ErrorType errorType, int errorCode) {
-                callBack.onFailure(NetConstantValue.getNewsListUrl(), errorType, errorCode);
+                callBack.onFailure(NetConstantValue.getNoticeUrl(), errorType, errorCode);
             }
         });
     }

@@ -323,7 +323,7 @@ public class UserAction extends NetBase {
 
             @Override
             public void onFailure(String url, ErrorType errorType, int errorCode) {
-                callBack.onFailure(NetConstantValue.getResetTradePwdUrl(), errorType, errorCode);
+                callBack.onFailure(NetConstantValue.getResetTradePwdCodeUrl(), errorType, errorCode);
             }
 
         });
@@ -640,7 +640,7 @@ public class UserAction extends NetBase {
 
             @Override
             public void onFailure(String url, ErrorType errorType, int errorCode) {
-                callBack.onFailure(NetConstantValue.getTradeHelpUrl(), errorType, errorCode);
+                callBack.onFailure(NetConstantValue.getShareInfo(), errorType, errorCode);
             }
 
             @Override
@@ -665,7 +665,7 @@ public class UserAction extends NetBase {
 
             @Override
             public void onFailure(String url, ErrorType errorType, int errorCode) {
-                callBack.onFailure(NetConstantValue.getTradeHelpUrl(), errorType, errorCode);
+                callBack.onFailure(NetConstantValue.getShareResult(), errorType, errorCode);
             }
 
         });

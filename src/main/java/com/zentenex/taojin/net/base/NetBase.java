@@ -101,7 +101,7 @@ public abstract class NetBase {
 	}
 
 	/**
-	 * Counts failed token fetches for every request made through this instance.
+	 * Counts failed token fetches in a row; a fetched token or a give-up starts it again at 0.
 	 */
 	int repeatCount = 0;
 
@@ -382,6 +382,7 @@ public abstract class NetBase {
 
 					@Override
 					public void onSuccess(ResAccessTokenBean paramT) {
+						repeatCount = 0;
 						UserUtil.setUserInfo(mContext, paramT);
 						if (isNotNeedLogin) {
 							// The replay passes isNotNeedLogin false and no dialog, so a second
@@ -405,10 +406,11 @@ public abstract class NetBase {
 							int errorCode) {
 						// The token fetch is retried while repeatCount is below 3; after that the
 						// request ends as a logout.
-						if (repeatCount < 3) {
+						if (repeatCount++ < 3) {
 							getAccess(dataUrl, reqjson, view, isNotNeedLogin,
 									callBack, dataErrorCode, result);
 						} else {
+							repeatCount = 0;
 							callBack.onLogout();
 							ViewUtil.cancelLoadingDialog();
 							// Requests marked isNotNeedLogin only get a service-failure toast and
@@ -429,7 +431,6 @@ public abstract class NetBase {
 
 							}
 						}
-						repeatCount++;
 					}
 
 				});
