@@ -407,7 +407,7 @@ public class BindWithDrawActivity extends BaseActivity implements View.OnClickLi
     private boolean checkAmount() {
         boolean result = true;
         String amountStr = et_amount.getText().toString();
-        if (amountStr.equals("")) {
+        if (amountStr.equals("") || amountStr.equals(".")) {
             ToastUtil.showToast(mContext, "请输入提现金额");
         } else if (Double.parseDouble(amountStr) < 12) {
             final PrompDialog dialog = new PrompDialog(this);
@@ -428,9 +428,10 @@ public class BindWithDrawActivity extends BaseActivity implements View.OnClickLi
             });
             dialog.show();
         } else {
-            // With no bound card id, a new card needs a chosen bank, a card number and a holder
-            // name. The bank label still containing "请选择" means no bank was picked.
-            if (mCardId == null || mCardId.equals("")) {
+            // With no bound card id, or when replacing the card, a new card needs a chosen bank, a
+            // card number and a holder name. The bank label still containing "请选择" means no bank
+            // was picked.
+            if (mCardId == null || mCardId.equals("") || isReplaceCard) {
                 if (tv_bank_name.getText().toString().trim().contains("请选择")) {
                     ToastUtil.showToast(mContext, "请选择银行");
                 } else if (et_card_no.getText().toString().trim().isEmpty()) {
@@ -454,7 +455,8 @@ public class BindWithDrawActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.length() > 0) {
+        // A lone "." is not an amount yet.
+        if (s.length() > 0 && !s.toString().equals(".")) {
             double amount = Double.parseDouble(s.toString());
             // Going over the balance only warns. It does not clear the field or block submission.
             if (amount > Double.parseDouble(UserUtil.getAvailableBalance(mContext))) {

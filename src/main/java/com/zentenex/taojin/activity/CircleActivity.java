@@ -336,8 +336,9 @@ public class CircleActivity extends BaseActivity{
                     mEdit.setText("");
                     SpannableString hint=new SpannableString("快来发表你的评论吧！~");
                     mEdit.setHint(hint);
-                    // After a successful send the list reloads. mPid keeps its value, so the next
-                    // send targets the same pid until the header is tapped.
+                    // After a successful send the list reloads, and the next send is a general
+                    // comment again, as the hint says.
+                    mPid="0";
                     startRequestReply(inid);
                 }
                 @Override

@@ -95,7 +95,7 @@ public class StoreDetailActivity extends BaseActivity
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 // The page number rises on every pull-up, even when the previous page came back
-                // empty or failed.
+                // empty. A failed page is stepped back, so the next pull-up asks for it again.
                 page++;
                 getDetails(mTimeStr,mTypeStr,String.valueOf(page));
             }
@@ -115,6 +115,7 @@ public class StoreDetailActivity extends BaseActivity
                     {
                         // Only the first element of the selection is used.
                         mTimeStr = time[0];
+                        page = 0;
                         getDetails(mTimeStr,mTypeStr,String.valueOf(page));
                     }
                 });
@@ -134,6 +135,7 @@ public class StoreDetailActivity extends BaseActivity
                     public void onSelectOkClick(String[] time)
                     {
                         mTypeStr = time[0];
+                        page = 0;
                         getDetails(mTimeStr,mTypeStr,String.valueOf(page));
                     }
                 });
@@ -198,9 +200,14 @@ public class StoreDetailActivity extends BaseActivity
                 public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                     Log.e(TAG, "onFailure: ============" + errorType);
                     completeRefresh();
-                    // Any failure shows the empty-state view and calls mAdapter.remove().
-                    mOrder.setVisibility(View.VISIBLE);
-                    mAdapter.remove();
+                    // A failed first page shows the empty-state view and calls mAdapter.remove(). A
+                    // failed later page keeps the list and is asked for again on the next pull-up.
+                    if(page.equals("0")){
+                        mOrder.setVisibility(View.VISIBLE);
+                        mAdapter.remove();
+                    }else{
+                        StoreDetailActivity.this.page--;
+                    }
                 }
             });
         } catch (JSONException e) {

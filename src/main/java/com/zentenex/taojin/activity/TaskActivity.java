@@ -107,9 +107,13 @@ public class TaskActivity extends BaseActivity {
                 }else  if(position==mAdapter.TASK_NEWBIE_ACTION){
                     gotoActivity(TaskActivity.this,AnswerActivity.class,null);
                 }else  if(position==mAdapter.TASK_INVITE_ACTION){
+                    // shareInfoBean is assigned only in getShareInfo's onSuccess. Until then a tap
+                    // asks for it again instead of opening the page.
+                    if(shareInfoBean==null){
+                        getShareInfo();
+                        return;
+                    }
                     Bundle bundle = new Bundle();
-                    // This needs getShareInfo to have succeeded, because shareInfoBean is assigned
-                    // only in its onSuccess.
                     bundle.putString("url",shareInfoBean.getResponse().getData().getUrl());
                     bundle.putString("title","邀请好友");
                     bundle.putBoolean("isInvite",true);

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.adapter.UserTicketListAdapter;
 import com.zentenex.taojin.base.BaseActivity;
+import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.model.ResProGroupListBean;
@@ -103,16 +104,16 @@ public class TicketListActivity extends BaseActivity implements PullToRefreshBas
                         setResult(RESULT_OK);
                         mOrder.setVisibility(View.GONE);
                     } else {
-                        // Null or empty data shows the empty-state view and keeps whatever is
-                        // already listed.
-                        mOrder.setVisibility(View.VISIBLE);
+                        // Null or empty data keeps whatever is already listed; the empty-state
+                        // view shows only when nothing is.
+                        mOrder.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                         completeRefresh();
                     }
                 }
 
                 @Override
                 public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-                    mOrder.setVisibility(View.VISIBLE);
+                    mOrder.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                     completeRefresh();
                 }
 
@@ -206,11 +207,25 @@ public class TicketListActivity extends BaseActivity implements PullToRefreshBas
     }
 
     /**
-     * v is not inspected, so every view wired to this listener starts the same request.
+     * The success dialog's buttons close it ("查看持仓" then shows the positions); iv_create_order
+     * starts the product request.
      */
     @Override
     public void onClick(View v) {
-        getProGroupList();
+        switch (v.getId()) {
+            case R.id.view_close:
+            case R.id.bt_to_live:
+                mDialog.cancel();
+                break;
+            case R.id.bt_to_order:
+                mDialog.cancel();
+                sendBroadcast(new Intent("to_my_order_action"));
+                ((MyApplication) getApplicationContext()).clearTempActivityInBackStack(MainActivity.class);
+                break;
+            default:
+                getProGroupList();
+                break;
+        }
     }
 
     public void getProGroupList() {

@@ -334,7 +334,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onCopyLink() {
                 cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                cmb.setText("http://www,baidu.com");
+                cmb.setText(shareInfoBean.getResponse().getData().getShare_url());
                 Toast.makeText(WebViewActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
             }
 

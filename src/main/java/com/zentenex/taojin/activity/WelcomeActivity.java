@@ -74,6 +74,13 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A closed splash must not open MainActivity or press the guide's button later.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// The init request runs on every resume, not only in onCreate. Coming back from the Wi-Fi
@@ -291,6 +298,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 								}
 							}
 
+							// A resume while the guide shows keeps its pages and listeners.
+							if (!mViewList.isEmpty()) {
+								return;
+							}
 							// Views are looked up only after the response arrives, so vp_welcome
 							// and iv_image are null until then.
 							findViews();

@@ -75,6 +75,10 @@ public class FormChecksTest {
 
         root.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        // A lone decimal point, the start of ".5", is no amount yet.
+        set(root, R.id.et_amount, ".");
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 
         set(root, R.id.et_amount, "11.99");
         root.findViewById(R.id.btn_submit).performClick();

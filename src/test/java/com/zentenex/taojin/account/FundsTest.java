@@ -19,6 +19,7 @@ import com.zentenex.taojin.activity.BindWithDrawActivity;
 import com.zentenex.taojin.activity.RealNameActivity;
 import com.zentenex.taojin.utils.UserUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,26 @@ public class FundsTest {
         assertEquals("4000.00", Backend.post("account", UserUtil.getToken(context), null).getString("available_balance"));
         assertEquals(bank, Backend.post("myBankCardList", UserUtil.getToken(context), null)
                 .getJSONArray("list").getJSONObject(0).getString("bank_name"));
+    }
+
+    /** Replacing a bound card checks the new card's fields before asking for the password. */
+    @Test
+    public void replacingACardNeedsTheNewCard() throws Exception {
+        Backend.register("pass1234");
+        Backend.post("bindBankCard", UserUtil.getToken(context), new JSONObject().put("bank_name", "中国银行")
+                .put("card_no", "6222020200001234").put("card_user_name", "张三"));
+
+        final BindWithDrawActivity withdraw = Robolectric.buildActivity(BindWithDrawActivity.class).setup().get();
+        Backend.waitFor(() -> withdraw.findViewById(R.id.ll_my_card).getVisibility() == View.VISIBLE);
+        withdraw.findViewById(R.id.tv_replace_card).performClick();
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.ll_new_card).getVisibility());
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("100");
+        withdraw.findViewById(R.id.btn_submit).performClick();
+
+        assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(dialog.findViewById(R.id.et_password));
+        }
     }
 
     @Test

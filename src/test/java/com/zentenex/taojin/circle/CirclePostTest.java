@@ -81,6 +81,13 @@ public class CirclePostTest {
         Backend.waitFor(() -> reply(count).findViewById(R.id.item_circle_comment_name_item).getVisibility() == View.VISIBLE);
         ListView answers = (ListView) reply(count).findViewById(R.id.item_circle_comment_name_item);
         assertTrue(text(answers.getAdapter().getView(0, null, answers), R.id.item_circle_two_reply).endsWith(":补充一句"));
+
+        // The hint is back to a general comment, and so is what the next send posts.
+        assertEquals("快来发表你的评论吧！~", edit.getHint().toString());
+        edit.setText("再看看");
+        activity.findViewById(R.id.circle_act_send).performClick();
+        Backend.waitFor(() -> replies.getAdapter().getCount() == count + 2);
+        assertEquals("再看看", text(reply(count + 1), R.id.item_circle_comment_content));
     }
 
     /** A reply longer than 25 characters is refused before anything is sent. */

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -68,6 +69,22 @@ public class StartTest {
             prompted |= dialog.isShowing() && dialog.findViewById(R.id.bt_guide_register) != null;
         }
         assertTrue("registration prompt", prompted);
+    }
+
+    /** Leaving the guide and coming back reruns app init; the guide keeps its three pages. */
+    @Test
+    public void guideKeepsItsPagesOnReturn() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        final WelcomeActivity welcome = controller.get();
+        ViewPager guide = (ViewPager) welcome.findViewById(R.id.vp_welcome);
+        Backend.waitFor(() -> guide.getVisibility() == View.VISIBLE);
+
+        // The flag app init stores tells when its reply after the return has arrived.
+        PreferenceTools.updateDealShow(welcome, false);
+        controller.pause().stop().restart().start().resume();
+        Backend.waitFor(() -> PreferenceTools.getDealShow(welcome));
+        assertEquals(3, guide.getAdapter().getCount());
+        assertEquals(3, guide.getChildCount());
     }
 
     /** The broadcasts other screens send move the pager and the checked tab; the overlay follows. */

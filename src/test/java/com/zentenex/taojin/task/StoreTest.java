@@ -3,9 +3,13 @@ package com.zentenex.taojin.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +21,7 @@ import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.StoreActivity;
 import com.zentenex.taojin.activity.StoreDetailActivity;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.IntegralMallModel;
 import com.zentenex.taojin.model.ResponseBean;
 import com.zentenex.taojin.net.api.UserAction;
@@ -30,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -99,6 +106,69 @@ public class StoreTest {
         assertTrue(((TextView) row.findViewById(R.id.item_detail_price)).getText().toString().startsWith("+"));
         assertTrue(((TextView) row.findViewById(R.id.item_detail_title)).getText().length() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.store_detail_order).getVisibility());
+    }
+
+    /**
+     * A failed pull-up keeps the list; a new month or type after a pull-up lists the filter's
+     * first page alone.
+     */
+    @Test
+    public void pointsDetailFiltersStartAtTheFirstPage() {
+        final StoreDetailActivity activity = Robolectric.buildActivity(StoreDetailActivity.class).setup().get();
+        final PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.store_detail_list);
+        final ListView list = pull.getRefreshableView();
+        final View empty = activity.findViewById(R.id.store_detail_order);
+        Backend.waitFor(() -> rows(list).getCount() == 1);
+
+        // The network drops during a pull-up.
+        String address = System.getProperty(Globparams.API_TEST_ADDRESS);
+        System.setProperty(Globparams.API_TEST_ADDRESS, "http://127.0.0.1:1/");
+        pullUp(pull);
+        System.setProperty(Globparams.API_TEST_ADDRESS, address);
+        assertEquals(1, rows(list).getCount());
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // The month before this one holds none of the new user's changes.
+        pullUp(pull);
+        activity.findViewById(R.id.store_detail_time).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        drag(dialog.findViewById(R.id.month_pv), 40);
+        dialog.findViewById(R.id.dialog_date_ok).performClick();
+        Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list).getCount());
+
+        // Back to all months, then the spending only, of which there is none.
+        activity.findViewById(R.id.store_detail_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_ok).performClick();
+        Backend.waitFor(() -> rows(list).getCount() == 1);
+        pullUp(pull);
+        activity.findViewById(R.id.store_detail_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_type_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_ok).performClick();
+        Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list).getCount());
+    }
+
+    /** Drags the list up from its end past the release distance and waits for the page to arrive. */
+    private static void pullUp(final PullToRefreshListView pull) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(pull, -300);
+        assertTrue(pull.isRefreshing());
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !pull.isRefreshing();
+        });
+    }
+
+    private static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy < 0 ? view.getHeight() - 1 : 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The app's adapter under the pull-to-refresh header. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import com.zentenex.taojin.Backend;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.AnswerActivity;
 import com.zentenex.taojin.activity.TaskActivity;
+import com.zentenex.taojin.activity.WebViewActivity;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.ResponseBean;
 import com.zentenex.taojin.model.TaskModel;
 import com.zentenex.taojin.net.api.UserAction;
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
@@ -97,6 +102,29 @@ public class TaskTest {
         rowOfType(list, "5").findViewById(R.id.item_task_action).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.bt_close_register) != null);
+    }
+
+    /** With the share info not yet had, the invite task asks for it; the next tap opens the invite page. */
+    @Test
+    public void inviteOpensOnceTheShareInfoArrives() {
+        // The network is down while the screen starts, so neither the tasks nor the share info arrive.
+        String address = System.getProperty(Globparams.API_TEST_ADDRESS);
+        System.setProperty(Globparams.API_TEST_ADDRESS, "http://127.0.0.1:1/");
+        ActivityController<TaskActivity> controller = Robolectric.buildActivity(TaskActivity.class).setup();
+        Backend.waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        System.setProperty(Globparams.API_TEST_ADDRESS, address);
+
+        final TaskActivity activity = controller.pause().resume().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_task_list)).getRefreshableView();
+        Backend.waitFor(() -> rows(list).getCount() > 1);
+        // The user taps until the page opens.
+        Backend.waitFor(() -> {
+            rowOfType(list, "4").findViewById(R.id.item_task_action).performClick();
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        Intent invite = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), invite.getComponent().getClassName());
+        assertTrue(invite.getStringExtra("url").contains("page/share"));
     }
 
     private ListView taskList() {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,12 +18,20 @@ import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.BeforeRechargeActivity;
 import com.zentenex.taojin.activity.WebViewActivity;
 import com.zentenex.taojin.constant.NetConstantValue;
+import com.zentenex.taojin.model.ResShareInfoBean;
+import com.zentenex.taojin.net.api.UserAction;
+import com.zentenex.taojin.net.base.BaseNetCallBack;
+import com.zentenex.taojin.net.base.NetBase;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -53,6 +65,40 @@ public class WebViewTest {
             sent |= "go_to_task".equals(broadcast.getAction());
         }
         assertTrue(sent);
+    }
+
+    /** On the invite page a tap opens the share sheet; its copy-link option copies the share address. */
+    @Test
+    public void copyLinkCopiesTheShareAddress() throws Exception {
+        Backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Backend.newUser(host);
+        final ResShareInfoBean[] share = new ResShareInfoBean[1];
+        new UserAction(host).getShareInfo(new JSONObject(), new BaseNetCallBack<ResShareInfoBean>() {
+            @Override
+            public void onSuccess(ResShareInfoBean bean) {
+                share[0] = bean;
+            }
+
+            @Override
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
+            }
+        });
+        Backend.waitFor(() -> share[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", share[0].getResponse().getData().getUrl()).putExtra("title", "邀请好友")
+                .putExtra("isInvite", true).putExtra("bean", share[0]);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+        WebView web = (WebView) activity.findViewById(R.id.wv_web);
+        long t = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_copylink).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(share[0].getResponse().getData().getShare_url(), clipboard.getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
     private static void call(Object bridge, String name) throws Exception {

@@ -1,5 +1,10 @@
 package com.zentenex.taojin.trade;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,12 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static com.zentenex.taojin.trade.TradeSteps.dialog;
 import static com.zentenex.taojin.trade.TradeSteps.row;
 import static com.zentenex.taojin.trade.TradeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My tickets, and the novice ticket used from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +47,45 @@ public class TicketTest {
         View banner = tickets.findViewById(R.id.rl_ticket_info);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
+        // A pull-up finds no further page: the tickets stay listed, without the empty notice.
+        list.setSelection(list.getCount() - 1);
+        pullUp((PullToRefreshListView) tickets.findViewById(R.id.lv_ticket));
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(View.GONE, tickets.findViewById(R.id.circle_frag_order).getVisibility());
+
         // The banner's button opens the novice ticket order; ordering shows the success dialog.
         tickets.findViewById(R.id.iv_create_order).performClick();
         dialog(R.id.dialog_ticket_order).findViewById(R.id.dialog_ticket_order).performClick();
-        dialog(R.id.bt_to_order);
+        Dialog success = dialog(R.id.bt_to_order);
         assertFalse(UserUtil.isHasNoviceTicket(tickets));
         assertEquals(View.GONE, banner.getVisibility());
+
+        // "查看持仓" closes the dialog and goes back to the main screen's positions.
+        success.findViewById(R.id.bt_to_order).performClick();
+        assertFalse(success.isShowing());
+        assertTrue(tickets.isFinishing());
+        boolean sent = false;
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sent |= "to_my_order_action".equals(broadcast.getAction());
+        }
+        assertTrue(sent);
+    }
+
+    /** Drags the list up from its end past the release distance and waits for the page to arrive. */
+    private static void pullUp(final PullToRefreshListView pull) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() - 1;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 75 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y - 300, 0));
+        assertTrue(pull.isRefreshing());
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !pull.isRefreshing();
+        });
     }
 }
