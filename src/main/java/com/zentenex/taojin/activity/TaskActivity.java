@@ -43,7 +43,8 @@ public class TaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // lv_task_list is only assigned in findViews, so this must come after super.onCreate.
         initData();
-        // Fetched once per activity. shareInfoBean stays null until this succeeds.
+        // Fetched here, and again by an invite tap while shareInfoBean is still null. It stays
+        // null until this succeeds.
         getShareInfo();
     }
 
