@@ -43,7 +43,8 @@ public class TaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // lv_task_list is only assigned in findViews, so this must come after super.onCreate.
         initData();
-        // Fetched once per activity. shareInfoBean stays null until this succeeds.
+        // Fetched here, and again by an invite tap while shareInfoBean is still null. It stays
+        // null until this succeeds.
         getShareInfo();
     }
 
@@ -107,9 +108,13 @@ public class TaskActivity extends BaseActivity {
                 }else  if(position==mAdapter.TASK_NEWBIE_ACTION){
                     gotoActivity(TaskActivity.this,AnswerActivity.class,null);
                 }else  if(position==mAdapter.TASK_INVITE_ACTION){
+                    // shareInfoBean is assigned only in getShareInfo's onSuccess. Until then a tap
+                    // asks for it again instead of opening the page.
+                    if(shareInfoBean==null){
+                        getShareInfo();
+                        return;
+                    }
                     Bundle bundle = new Bundle();
-                    // This needs getShareInfo to have succeeded, because shareInfoBean is assigned
-                    // only in its onSuccess.
                     bundle.putString("url",shareInfoBean.getResponse().getData().getUrl());
                     bundle.putString("title","邀请好友");
                     bundle.putBoolean("isInvite",true);
