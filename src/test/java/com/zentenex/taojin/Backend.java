@@ -3,9 +3,12 @@ package com.zentenex.taojin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentenex.taojin.activity.AccountActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.constant.Globparams;
@@ -24,12 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -129,5 +134,28 @@ public class Backend {
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> activity.isFinishing() && !app.isNeedAutoLogin());
         return activity;
+    }
+
+    /** Drags the list up from its end past the release distance and waits for the page to arrive. */
+    public static void pullUp(final PullToRefreshListView pull) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(pull, -300);
+        assertTrue(pull.isRefreshing());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !pull.isRefreshing();
+        });
+    }
+
+    /** Drags the view by dy pixels, from its bottom edge upwards or its top edge downwards. */
+    public static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy < 0 ? view.getHeight() - 1 : 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

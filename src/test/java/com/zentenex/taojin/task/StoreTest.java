@@ -3,12 +3,9 @@ package com.zentenex.taojin.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -37,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -141,16 +137,16 @@ public class StoreTest {
         // The network drops during a pull-up.
         String address = System.getProperty(Globparams.API_TEST_ADDRESS);
         System.setProperty(Globparams.API_TEST_ADDRESS, "http://127.0.0.1:1/");
-        pullUp(pull);
+        Backend.pullUp(pull);
         System.setProperty(Globparams.API_TEST_ADDRESS, address);
         assertEquals(1, rows(list).getCount());
         assertEquals(View.GONE, empty.getVisibility());
 
         // The month before this one holds none of the new user's changes.
-        pullUp(pull);
+        Backend.pullUp(pull);
         activity.findViewById(R.id.store_detail_time).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        drag(dialog.findViewById(R.id.month_pv), 40);
+        Backend.drag(dialog.findViewById(R.id.month_pv), 40);
         dialog.findViewById(R.id.dialog_date_ok).performClick();
         Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list).getCount());
@@ -159,34 +155,12 @@ public class StoreTest {
         activity.findViewById(R.id.store_detail_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_ok).performClick();
         Backend.waitFor(() -> rows(list).getCount() == 1);
-        pullUp(pull);
+        Backend.pullUp(pull);
         activity.findViewById(R.id.store_detail_type).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_type_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_date_ok).performClick();
         Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list).getCount());
-    }
-
-    /** Drags the list up from its end past the release distance and waits for the page to arrive. */
-    private static void pullUp(final PullToRefreshListView pull) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(pull, -300);
-        assertTrue(pull.isRefreshing());
-        Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !pull.isRefreshing();
-        });
-    }
-
-    private static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy < 0 ? view.getHeight() - 1 : 1;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The app's adapter under the pull-to-refresh header. */

@@ -2,9 +2,6 @@ package com.zentenex.taojin.trade;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import static com.zentenex.taojin.trade.TradeSteps.dialog;
 import static com.zentenex.taojin.trade.TradeSteps.row;
@@ -54,7 +50,7 @@ public class TicketTest {
 
         // A pull-up finds no further page: the tickets stay listed, without the empty notice.
         list.setSelection(list.getCount() - 1);
-        pullUp((PullToRefreshListView) tickets.findViewById(R.id.lv_ticket));
+        Backend.pullUp((PullToRefreshListView) tickets.findViewById(R.id.lv_ticket));
         assertEquals(5, list.getAdapter().getCount());
         assertEquals(View.GONE, tickets.findViewById(R.id.circle_frag_order).getVisibility());
 
@@ -74,24 +70,6 @@ public class TicketTest {
             sent |= "to_my_order_action".equals(broadcast.getAction());
         }
         assertTrue(sent);
-    }
-
-    /** Drags the list up from its end past the release distance and waits for the page to arrive. */
-    private static void pullUp(final PullToRefreshListView pull) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        float y = pull.getHeight() - 1;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 75 * i, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y - 300, 0));
-        assertTrue(pull.isRefreshing());
-        Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !pull.isRefreshing();
-        });
     }
 
     /** The novice sheet on a product without goods of the ticket's 100: ten lots of the 10 ones. */
