@@ -352,7 +352,7 @@ public class BindWithDrawActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            // A failed bind shows nothing, and no withdrawal is sent.
+            // A failed bind sends no withdrawal; the request itself shows the error.
             @Override
             public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
 
