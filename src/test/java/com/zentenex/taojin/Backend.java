@@ -30,6 +30,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -70,6 +72,33 @@ public class Backend {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends one of the app's own requests through its callback and waits for the reply's bean. */
+    public static <T> T reply(Consumer<BaseNetCallBack<T>> request) {
+        final AtomicReference<T> bean = new AtomicReference<>();
+        request.accept(new BaseNetCallBack<T>() {
+            @Override
+            public void onSuccess(T paramT) {
+                bean.set(paramT);
+            }
+
+            @Override
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
+            }
+        });
+        waitFor(() -> bean.get() != null);
+        return bean.get();
+    }
+
+    /** Whether the app has sent a broadcast with the given action. */
+    public static boolean broadcastSent(String action) {
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(broadcast.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A mobile that no other test of this run has registered. */

@@ -58,11 +58,7 @@ public class AccountTest {
         assertTrue(UserUtil.getIsLogin(context));
         String mobile = UserUtil.getMoblie(context);
         assertEquals("用户" + mobile.substring(7), UserUtil.getNickName(context));
-        boolean guide = false;
-        for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
-            guide |= "guide_novice_ticket_action".equals(intent.getAction());
-        }
-        assertTrue("the novice ticket guide is announced", guide);
+        assertTrue("the novice ticket guide is announced", Backend.broadcastSent("guide_novice_ticket_action"));
 
         // The stored session is accepted: the account shows the new user's starting balance.
         final AtomicReference<String> balance = new AtomicReference<>();

@@ -20,9 +20,7 @@ import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.model.ResProGroupListBean;
 import com.zentenex.taojin.net.api.GoodsAction;
-import com.zentenex.taojin.net.base.BaseNetCallBack;
 import com.zentenex.taojin.net.base.GsonUtil;
-import com.zentenex.taojin.net.base.NetBase;
 import com.zentenex.taojin.view.SysLogoutDialog;
 
 import org.json.JSONObject;
@@ -55,20 +53,9 @@ public class ProductScreenTest {
     public void setUp() {
         Backend.start();
         // the product as the market tab lists it, sent the way its row sends it
-        final AtomicReference<ProGroupBean> product = new AtomicReference<>();
-        new GoodsAction(RuntimeEnvironment.getApplication()).getMarketList(jsonApp1(), false,
-                new BaseNetCallBack<ResProGroupListBean>() {
-                    @Override
-                    public void onSuccess(ResProGroupListBean list) {
-                        product.set(list.getResponse().getData().getList().get(0));
-                    }
-
-                    @Override
-                    public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-                    }
-                });
-        Backend.waitFor(() -> product.get() != null);
-        bean = product.get();
+        ResProGroupListBean list = Backend.reply(callBack ->
+                new GoodsAction(RuntimeEnvironment.getApplication()).getMarketList(jsonApp1(), false, callBack));
+        bean = list.getResponse().getData().getList().get(0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", bean);
         bundle.putString("name", "粤商平台");

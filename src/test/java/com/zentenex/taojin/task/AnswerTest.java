@@ -16,9 +16,7 @@ import com.zentenex.taojin.adapter.AnswerPageAdapter;
 import com.zentenex.taojin.model.AnswerIndexModel;
 import com.zentenex.taojin.model.TaskModel;
 import com.zentenex.taojin.net.api.UserAction;
-import com.zentenex.taojin.net.base.BaseNetCallBack;
 import com.zentenex.taojin.net.base.GsonUtil;
-import com.zentenex.taojin.net.base.NetBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,20 +65,9 @@ public class AnswerTest {
         }
         Backend.waitFor(activity::isFinishing);
 
-        final TaskModel[] tasks = new TaskModel[1];
-        new UserAction(host).getTask(new JSONObject(), new BaseNetCallBack<TaskModel>() {
-            @Override
-            public void onSuccess(TaskModel model) {
-                tasks[0] = model;
-            }
-
-            @Override
-            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-            }
-        });
-        Backend.waitFor(() -> tasks[0] != null);
+        TaskModel tasks = Backend.reply(callBack -> new UserAction(host).getTask(new JSONObject(), callBack));
         boolean quizDone = false;
-        for (TaskModel.ResponseBean.DataBean.TasksBean task : tasks[0].getResponse().getData().getTasks()) {
+        for (TaskModel.ResponseBean.DataBean.TasksBean task : tasks.getResponse().getData().getTasks()) {
             quizDone |= "3".equals(task.getType_id()) && task.getStatus() == 1;
         }
         assertTrue(quizDone);

@@ -22,8 +22,6 @@ import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.IntegralMallModel;
 import com.zentenex.taojin.model.ResponseBean;
 import com.zentenex.taojin.net.api.UserAction;
-import com.zentenex.taojin.net.base.BaseNetCallBack;
-import com.zentenex.taojin.net.base.NetBase;
 import com.zentenex.taojin.view.CustomDatePicker;
 
 import org.json.JSONObject;
@@ -83,18 +81,7 @@ public class StoreTest {
     @Test
     public void pointsDetailListsTheChanges() {
         // The first home visit of the day earns the login points.
-        final boolean[] visited = {false};
-        new UserAction(host).indexLogin(new JSONObject(), new BaseNetCallBack<ResponseBean>() {
-            @Override
-            public void onSuccess(ResponseBean bean) {
-                visited[0] = true;
-            }
-
-            @Override
-            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-            }
-        });
-        Backend.waitFor(() -> visited[0]);
+        Backend.<ResponseBean>reply(callBack -> new UserAction(host).indexLogin(new JSONObject(), callBack));
 
         StoreDetailActivity activity = Robolectric.buildActivity(StoreDetailActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.store_detail_list)).getRefreshableView();

@@ -23,8 +23,6 @@ import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.ResponseBean;
 import com.zentenex.taojin.model.TaskModel;
 import com.zentenex.taojin.net.api.UserAction;
-import com.zentenex.taojin.net.base.BaseNetCallBack;
-import com.zentenex.taojin.net.base.NetBase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,18 +50,8 @@ public class TaskTest {
     @Test
     public void taskListShowsOpenAndFinishedTasks() throws Exception {
         // A new nickname completes the profile task (type "2") on the stand-in.
-        final boolean[] renamed = {false};
-        new UserAction(host).updateNickName(new JSONObject().put("nickname", "淘金新人"), new BaseNetCallBack<ResponseBean>() {
-            @Override
-            public void onSuccess(ResponseBean bean) {
-                renamed[0] = true;
-            }
-
-            @Override
-            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-            }
-        });
-        Backend.waitFor(() -> renamed[0]);
+        JSONObject nickname = new JSONObject().put("nickname", "淘金新人");
+        Backend.<ResponseBean>reply(callBack -> new UserAction(host).updateNickName(nickname, callBack));
 
         ListView list = taskList();
         ListAdapter adapter = rows(list);

@@ -20,8 +20,6 @@ import com.zentenex.taojin.activity.WebViewActivity;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.ResShareInfoBean;
 import com.zentenex.taojin.net.api.UserAction;
-import com.zentenex.taojin.net.base.BaseNetCallBack;
-import com.zentenex.taojin.net.base.NetBase;
 
 import org.json.JSONObject;
 
@@ -60,11 +58,7 @@ public class WebViewTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         call(bridge, "directToBack");
-        boolean sent = false;
-        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            sent |= "go_to_task".equals(broadcast.getAction());
-        }
-        assertTrue(sent);
+        assertTrue(Backend.broadcastSent("go_to_task"));
     }
 
     /** On the invite page a tap opens the share sheet; its copy-link option copies the share address. */
@@ -73,21 +67,10 @@ public class WebViewTest {
         Backend.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Backend.newUser(host);
-        final ResShareInfoBean[] share = new ResShareInfoBean[1];
-        new UserAction(host).getShareInfo(new JSONObject(), new BaseNetCallBack<ResShareInfoBean>() {
-            @Override
-            public void onSuccess(ResShareInfoBean bean) {
-                share[0] = bean;
-            }
-
-            @Override
-            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-            }
-        });
-        Backend.waitFor(() -> share[0] != null);
+        ResShareInfoBean share = Backend.reply(callBack -> new UserAction(host).getShareInfo(new JSONObject(), callBack));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", share[0].getResponse().getData().getUrl()).putExtra("title", "邀请好友")
-                .putExtra("isInvite", true).putExtra("bean", share[0]);
+                .putExtra("url", share.getResponse().getData().getUrl()).putExtra("title", "邀请好友")
+                .putExtra("isInvite", true).putExtra("bean", share);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 
         WebView web = (WebView) activity.findViewById(R.id.wv_web);
@@ -97,7 +80,7 @@ public class WebViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_copylink).performClick();
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(share[0].getResponse().getData().getShare_url(), clipboard.getText().toString());
+        assertEquals(share.getResponse().getData().getShare_url(), clipboard.getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 

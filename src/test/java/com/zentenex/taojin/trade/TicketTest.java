@@ -1,7 +1,6 @@
 package com.zentenex.taojin.trade;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 import static com.zentenex.taojin.trade.TradeSteps.dialog;
@@ -29,7 +27,6 @@ import static com.zentenex.taojin.trade.TradeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My tickets, and the novice ticket used from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +62,7 @@ public class TicketTest {
         success.findViewById(R.id.bt_to_order).performClick();
         assertFalse(success.isShowing());
         assertTrue(tickets.isFinishing());
-        boolean sent = false;
-        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            sent |= "to_my_order_action".equals(broadcast.getAction());
-        }
-        assertTrue(sent);
+        assertTrue(Backend.broadcastSent("to_my_order_action"));
     }
 
     /** The novice sheet on a product without goods of the ticket's 100: ten lots of the 10 ones. */

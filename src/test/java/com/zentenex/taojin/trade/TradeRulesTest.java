@@ -21,8 +21,6 @@ import com.zentenex.taojin.model.OrderInfoBean;
 import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.model.ResAccountBean;
 import com.zentenex.taojin.net.api.UserAction;
-import com.zentenex.taojin.net.base.BaseNetCallBack;
-import com.zentenex.taojin.net.base.NetBase;
 import com.zentenex.taojin.view.RedSeeekBar;
 
 import org.json.JSONObject;
@@ -138,19 +136,10 @@ public class TradeRulesTest {
     public void theEditSheetPresetsTakeProfitToItsMaximum() throws Exception {
         MainActivity main = TradeSteps.tradeTab();
         ProGroupBean group = (ProGroupBean) list(main.findViewById(R.id.view_create_order), R.id.lv_trade_list).getAdapter().getItem(1);
-        final ResAccountBean[] account = new ResAccountBean[1];
-        new UserAction(main).getAccountInfo(new JSONObject(), false, new BaseNetCallBack<ResAccountBean>() {
-            public void onSuccess(ResAccountBean result) {
-                account[0] = result;
-            }
-
-            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-            }
-        });
-        Backend.waitFor(() -> account[0] != null);
+        ResAccountBean account = Backend.reply(callBack -> new UserAction(main).getAccountInfo(new JSONObject(), false, callBack));
         Intent intent = new Intent(main, HangUpdateActivity.class);
         intent.putExtra("mGroupBean", group);
-        intent.putExtra("account", account[0]);
+        intent.putExtra("account", account);
         intent.putExtra("tradetype", 1);
         HangUpdateActivity sheet = Robolectric.buildActivity(HangUpdateActivity.class, intent).setup().get();
         assertTrue(text(sheet.findViewById(R.id.sbr_up), R.id.tv_value).startsWith("300点"));
