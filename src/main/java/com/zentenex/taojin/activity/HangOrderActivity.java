@@ -593,13 +593,8 @@ public class HangOrderActivity extends BaseActivity{
                     isPriceFlag = false;
                     mAmount.setText("(手续费0元)");
                     // A voucher buys one item: mCount becomes 1 for every app.
-                    if(mGroup.getApp_id().equals("1")){
-                        mCount = 1;
-                        onValueChange(1);
-                    }else{
-                        mCount = 1;
-                        onValueChange(mCount);
-                    }
+                    mCount = 1;
+                    onValueChange(mCount);
                     mCountAdapter.setPosition(0);
                     mLayoutManager.scrollToPositionWithOffset(0,0);
                     mLayoutManager.setStackFromEnd(true);

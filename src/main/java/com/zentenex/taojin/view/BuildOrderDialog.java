@@ -616,17 +616,12 @@ public class BuildOrderDialog {
 			case R.id.dialog_order_voucher_icon:
 				mVoucherIcon.setImageResource(R.mipmap.icon_order_bg_sel);
 				mPriceIcon.setImageResource(R.mipmap.icon_order_bg_nol);
-				// Switching to vouchers zeroes the fee text and scrolls the count list back to its
-				// first item. getApp_id must not be null here.
+				// Switching to vouchers zeroes the fee text, sets the count to one hand for every
+				// app and scrolls the count list back to its first item.
 				isPriceFlag = false;
 				mAmount.setText("(含手续费0元)");
-				if (mProBean.getApp_id().equals("1")) {
-					mCount = 1;
-					onValueChange(1);
-				} else {
-					mCount = 1;
-					onValueChange(mCount);
-				}
+				mCount = 1;
+				onValueChange(mCount);
 
 				mCountAdapter.setPosition(0);
 				mLayoutManager.scrollToPositionWithOffset(0, 0);

@@ -358,15 +358,9 @@ public class OrderCreateView extends MyTabView {
                     isPriceFlag = false;
 
                     mAmount.setText("(含手续费0元)");
-                    String appId = mGroup.getApp_id();
                     // A voucher buys one lot: the count goes back to 1 for every app id.
-                    if (appId.equals("1")) {
-                        mCount = 1;
-                        onValueChange(1);
-                    } else {
-                        mCount = 1;
-                        onValueChange(mCount);
-                    }
+                    mCount = 1;
+                    onValueChange(mCount);
                     mCountAdapter.setPosition(0);
                     mLayoutManager.scrollToPositionWithOffset(0, 0);
                     mLayoutManager.setStackFromEnd(true);
