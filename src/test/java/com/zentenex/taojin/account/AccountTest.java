@@ -118,6 +118,8 @@ public class AccountTest {
 
         final FindBackSysPwdActivity reset = Robolectric.buildActivity(FindBackSysPwdActivity.class, next).setup().get();
         ((EditText) reset.findViewById(R.id.et_mobile)).setText(mobile);
+        // The registration's own code toast is dropped, so that the wait below is for this reply.
+        ShadowToast.reset();
         reset.findViewById(R.id.tv_get_code).performClick();
         Backend.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) reset.findViewById(R.id.et_code)).setText(Backend.code("resetPwdCode", "", mobile));

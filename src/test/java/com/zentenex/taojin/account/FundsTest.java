@@ -84,6 +84,8 @@ public class FundsTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_password)).setText("pass1234");
+        // The registration's own code toast is dropped, so that the wait below is for this reply.
+        ShadowToast.reset();
         dialog.findViewById(R.id.button).performClick();
         Backend.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) dialog.findViewById(R.id.code)).setText(Backend.code("smsCode", UserUtil.getToken(context), null));
