@@ -365,7 +365,7 @@ public class MyKChart extends CombinedChart {
     /**
      * This registers the listener, and only one is kept; a later call replaces the earlier one.
      */
-    public void OnLineChartDataListener(OnLineChartDataListener l) {
+    public void setOnLineChartDataListener(OnLineChartDataListener l) {
         mListener = l;
     }
 

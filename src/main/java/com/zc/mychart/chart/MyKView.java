@@ -165,7 +165,7 @@ public class MyKView extends RelativeLayout {
             }
         });
 
-        mKChart.OnLineChartDataListener(new MyKChart.OnLineChartDataListener() {
+        mKChart.setOnLineChartDataListener(new MyKChart.OnLineChartDataListener() {
             @Override
             public void onLineIndexData(List<CandleEntry> mCandleEntry, LineType mType, int mHighlightX) {
 
