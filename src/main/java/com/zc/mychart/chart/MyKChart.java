@@ -89,10 +89,9 @@ public class MyKChart extends CombinedChart {
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int mWidth = dm.widthPixels;
 
         // The renderer receives the screen width in pixels, not the view width.
-        mRenderer = new KLineStockChartRenderer(this, mAnimator, mViewPortHandler, mWidth);
+        mRenderer = new KLineStockChartRenderer(this, mAnimator, mViewPortHandler, dm.widthPixels);
 
         ((KLineStockChartRenderer) mRenderer).setOnLineChartDataAxis(new KLineStockChartRenderer.OnLineChartDataAxis() {
 
@@ -162,7 +161,7 @@ public class MyKChart extends CombinedChart {
                     try {
                         // Each candle entry's data object, if set, is used as its x-axis label
                         // text.
-                        Object obj = mCandleEntries.get((int) value).getData();
+                        Object obj = mCandleEntries.get(index).getData();
                         if (obj != null) {
                             currentTime = obj.toString();
                         }

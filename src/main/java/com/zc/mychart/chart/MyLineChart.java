@@ -120,7 +120,7 @@ public class MyLineChart extends LineChart {
                 if (index > -1) {
                     try {
                         if (index < mEntries.size()) {
-                            Entry entry = mEntries.get((int) value);
+                            Entry entry = mEntries.get(index);
                             Object data = entry.getData();
                             if (data != null) {
                                 label = data.toString();
@@ -281,12 +281,10 @@ public class MyLineChart extends LineChart {
                             if (i > datas.size() - 121) {
                                 disableEntries.add(entry);
                             } else {
-                                Entry entry1 = new Entry(entry.getX(), Float.NaN);
-                                entries3.add(entry1);
+                                entries3.add(new Entry(entry.getX(), Float.NaN));
                             }
                         } else {
-                            Entry entry1 = new Entry(entry.getX(), Float.NaN);
-                            entries3.add(entry1);
+                            entries3.add(new Entry(entry.getX(), Float.NaN));
                         }
                     } else {
                         leadingEmpty = true;
@@ -352,18 +350,16 @@ public class MyLineChart extends LineChart {
         if (markerViewX == null || markerViewY == null || !isDrawMarkersEnabled() || !valuesToHighlight()) {
             return;
         }
-        int defaultIndex = 0;
-
         // 高亮的点
-        Highlight highlight = mIndicesToHighlight[defaultIndex];
+        Highlight highlight = mIndicesToHighlight[0];
 
         // Only the first highlight gets markers.
         IDataSet dataSet = mData.getDataSetByIndex(highlight.getDataSetIndex());
-        Entry entry = mData.getEntryForHighlight(mIndicesToHighlight[defaultIndex]);
+        Entry entry = mData.getEntryForHighlight(mIndicesToHighlight[0]);
         int entryIndex = dataSet.getEntryIndex(entry);
         // Skips points past the current x-animation phase, so markers never run ahead of the drawn
         // line.
-        if (entry == null || (float) entryIndex > (float) dataSet.getEntryCount() * mAnimator.getPhaseX()) {
+        if (entry == null || entryIndex > dataSet.getEntryCount() * mAnimator.getPhaseX()) {
             return;
         }
         float[] pos = getMarkerPosition(highlight);
