@@ -112,18 +112,18 @@ public class HangIngListAdapter extends CommonAdapter<OrderInfoBean> {
 			double newPrice = proData.getLatest_price();
 			double lastDayPrice = proData.getPrice_end_lastday();
 
-			// tem1 is the change since the previous close, and tem2 is that change in percent of the
-			// previous close via ArithUtil.div with scale 2; e.g. 105 against 100 gives 5.0 and 5.0.
-			double tem1 = ArithUtil.sub(newPrice, lastDayPrice);
-			double tem2 = ArithUtil.div(ArithUtil.mul(tem1, 100), lastDayPrice, 2);
+			// change is the move since the previous close, and changePercent is that move in percent of
+			// the previous close via ArithUtil.div with scale 2; e.g. 105 against 100 gives 5.0 and 5.0.
+			double change = ArithUtil.sub(newPrice, lastDayPrice);
+			double changePercent = ArithUtil.div(ArithUtil.mul(change, 100), lastDayPrice, 2);
 
 			// A zero change counts as a rise. Positive doubles print without a sign, so "+" is
 			// added; negative values already carry "-".
-			if (tem1 >= 0) {
-				tv_pro_mum.setText(newPrice + " +" + tem1 + " +" + tem2 + "%");
+			if (change >= 0) {
+				tv_pro_mum.setText(newPrice + " +" + change + " +" + changePercent + "%");
 				tv_pro_mum.setTextColor(mContext.getResources().getColor(R.color.buy_red));
 			} else {
-				tv_pro_mum.setText(newPrice + " " + tem1 + " " + tem2 + "%");
+				tv_pro_mum.setText(newPrice + " " + change + " " + changePercent + "%");
 				tv_pro_mum.setTextColor(mContext.getResources().getColor(R.color.buy_green));
 			}
 
