@@ -35,7 +35,7 @@ public class TaskAdapter extends BaseAdapter {
      * unfinished or the list starts with completed tasks. Example: 3 unfinished tasks followed by
      * 2 finished ones gives 3, so headers show above positions 0 and 3.
      */
-    private int isFlagStatus = 0;
+    private int unfinishedCount = 0;
 
     /****
      * 定义各个常量解决点击事件
@@ -57,10 +57,10 @@ public class TaskAdapter extends BaseAdapter {
      *
      * @param lists
      */
-    public void addAll(List<TaskModel.ResponseBean.DataBean.TasksBean> lists, int isflag) {
-        // The flag is stored before notifying, so the rebind that follows uses the new header
+    public void addAll(List<TaskModel.ResponseBean.DataBean.TasksBean> lists, int unfinishedCount) {
+        // The count is stored before notifying, so the rebind that follows uses the new header
         // position.
-        this.isFlagStatus = isflag;
+        this.unfinishedCount = unfinishedCount;
         mModels.clear();
         mModels.addAll(lists);
         notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class TaskAdapter extends BaseAdapter {
             } else {
                 // A finished task at position 0 means the whole list is finished, so the header
                 // reads "已完成".
-                if (isFlagStatus == 0) {
+                if (unfinishedCount == 0) {
                     if (position == 0) {
                         mView1.setVisibility(View.VISIBLE);
                         mUndoneLinear.setVisibility(View.VISIBLE);
@@ -171,9 +171,9 @@ public class TaskAdapter extends BaseAdapter {
                         mUndoneLinear.setVisibility(View.GONE);
                     }
                 } else { // 大于0时只在该位置显示已完成标题
-                    // The header shows only on the row whose position equals isFlagStatus. Every
+                    // The header shows only on the row whose position equals unfinishedCount. Every
                     // other finished row hides it.
-                    if (isFlagStatus == position) {
+                    if (unfinishedCount == position) {
                         mView1.setVisibility(View.VISIBLE);
                         mUndoneLinear.setVisibility(View.VISIBLE);
                         mUndoneText.setText("已完成");
