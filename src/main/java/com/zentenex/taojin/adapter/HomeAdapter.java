@@ -134,7 +134,7 @@ public class HomeAdapter extends CommonAdapter<NewsItemBean> {
         this.mCalendarUrl = calendarUrl;
     }
 
-    public void addReoimmModelList(List<RecommendModel> lists) {
+    public void addRecommendModelList(List<RecommendModel> lists) {
         mRModel.clear();
         mRModel.addAll(lists);
         this.notifyDataSetChanged();

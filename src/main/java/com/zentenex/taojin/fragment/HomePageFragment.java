@@ -398,7 +398,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         modelList.add(modelOne);
         modelList.add(modelTwo);
         modelList.add(modelThree);
-        mAdapter.addReoimmModelList(modelList);
+        mAdapter.addRecommendModelList(modelList);
         completeRefresh();
     }
 
