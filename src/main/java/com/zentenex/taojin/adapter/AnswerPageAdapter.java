@@ -109,15 +109,14 @@ public class AnswerPageAdapter extends PagerAdapter{
         // own flag.
         final boolean[] isFlag = {false};
 
-        // At most three explanations are shown and later entries are ignored. Each entry must be a
-        // CharSequence, or the cast throws.
+        // At most three explanations are shown and later entries are ignored.
         for(int i=0;i<dataBean.getExplain().size();i++){
             if(i == 0){
-                mContent1.setText((CharSequence) dataBean.getExplain().get(i));
+                mContent1.setText(dataBean.getExplain().get(i));
             }else if(i == 1){
-                mContent2.setText((CharSequence) dataBean.getExplain().get(i));
+                mContent2.setText(dataBean.getExplain().get(i));
             }else if(i == 2){
-                mContent3.setText((CharSequence) dataBean.getExplain().get(i));
+                mContent3.setText(dataBean.getExplain().get(i));
             }
         }
 

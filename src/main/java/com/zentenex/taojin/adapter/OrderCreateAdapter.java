@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.model.ProGroupBean;
-import com.zentenex.taojin.model.ProInfoItemBean;
 import com.zentenex.taojin.utils.ArithUtil;
 
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class OrderCreateAdapter extends BaseAdapter {
         if (bean != null) {
             // Each group needs at least one entry in getGoods_list, and its first element is read
             // as a ProInfoItemBean.
-            mHolder.mTitle.setText(((ProInfoItemBean) bean.getGoods_list().get(0)).getPro_name());
+            mHolder.mTitle.setText(bean.getGoods_list().get(0).getPro_name());
             mHolder.mPrice.setText(bean.getLatest_price() + "");
             // Change against the previous close. For example, latest 105 and close 100 give a
             // spread of 5 and a percentage of 5 * 100 / 100 = 5.

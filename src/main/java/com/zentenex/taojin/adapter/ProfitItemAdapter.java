@@ -66,7 +66,7 @@ public class ProfitItemAdapter extends BaseAdapter {
             // With a null parent, the layout_ attributes on the row's root are not applied.
             view = mInflater.inflate(R.layout.listitem_profit_item, null);
             ViewHolder mHolder = new ViewHolder();
-            mHolder.mIcon = (View) view.findViewById(R.id.item_profit_icon);
+            mHolder.mIcon = view.findViewById(R.id.item_profit_icon);
             mHolder.mLabel = (TextView) view.findViewById(R.id.item_profit_label);
             mHolder.mTitle = (TextView) view.findViewById(R.id.item_profit_title);
             mHolder.mOpenPrice = (TextView) view.findViewById(R.id.item_profit_open_price);
