@@ -84,8 +84,7 @@ public class CircleAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        final InvitationIndexModel.ResponseBean.DataBeanX.ListBean infoBean = models.get(position);
-        mHolder.setData(infoBean, position);
+        mHolder.setData(models.get(position), position);
         return convertView;
     }
 
