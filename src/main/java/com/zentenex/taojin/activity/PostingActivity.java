@@ -345,13 +345,13 @@ public class PostingActivity extends BaseActivity implements PermissionInterface
             jsonObject.put("num", "" + imageBitmap.size());
             new UserAction(this).getInvitationQiNiu(jsonObject, new BaseNetCallBack<InvitationQiniuModel>() {
                 @Override
-                public void onSuccess(InvitationQiniuModel t) {
+                public void onSuccess(InvitationQiniuModel model) {
                     imageUrlLists.clear();
-                    imageUrlLists.addAll(t.getResponse().getData().getImgname());
+                    imageUrlLists.addAll(model.getResponse().getData().getImgname());
                     mImageCount = 0;
                     // Starts with image 0. Later images are chained one at a time from the
                     // completion callback, all sharing this token.
-                    uploadPic(imageBitmap.get(mImageCount), t.getResponse().getData().getToken(), imageUrlLists.get(mImageCount));
+                    uploadPic(imageBitmap.get(mImageCount), model.getResponse().getData().getToken(), imageUrlLists.get(mImageCount));
                 }
 
                 @Override
@@ -415,7 +415,7 @@ public class PostingActivity extends BaseActivity implements PermissionInterface
             }
             new UserAction(this).getInvitationSaveInvitation(jsonObject, new BaseNetCallBack<InvitationSaveInvitationModel>() {
                 @Override
-                public void onSuccess(InvitationSaveInvitationModel t) {
+                public void onSuccess(InvitationSaveInvitationModel model) {
                     Toast.makeText(PostingActivity.this, "发帖成功", Toast.LENGTH_SHORT).show();
                     // Closes the page only after the server accepts the post.
                     PostingActivity.this.finish();

@@ -97,17 +97,16 @@ public class TaskActivity extends BaseActivity {
         lv_task_list.setAdapter(mAdapter);
         mAdapter.setOnClickActionListener(new TaskAdapter.OnClickActionListener() {
             @Override
-            public void onClickAction(int position) {
-                // position is compared with the adapter's action constants, so it carries an
-                // action code.
-                if(position==mAdapter.TASK_RECHARGE_ACTION){
+            public void onClickAction(int action) {
+                // action is one of the adapter's action constants.
+                if(action==mAdapter.TASK_RECHARGE_ACTION){
                     gotoActivity(TaskActivity.this,BeforeRechargeActivity.class,null);
-                }else  if(position==mAdapter.TASK_MINE_ACTION){
+                }else  if(action==mAdapter.TASK_MINE_ACTION){
                     loadUrl(NetConstantValue.getPerfectData(TaskActivity.this),"完善个人资料");
 
-                }else  if(position==mAdapter.TASK_NEWBIE_ACTION){
+                }else  if(action==mAdapter.TASK_NEWBIE_ACTION){
                     gotoActivity(TaskActivity.this,AnswerActivity.class,null);
-                }else  if(position==mAdapter.TASK_INVITE_ACTION){
+                }else  if(action==mAdapter.TASK_INVITE_ACTION){
                     // shareInfoBean is assigned only in getShareInfo's onSuccess. Until then a tap
                     // asks for it again instead of opening the page.
                     if(shareInfoBean==null){
@@ -120,9 +119,9 @@ public class TaskActivity extends BaseActivity {
                     bundle.putBoolean("isInvite",true);
                     bundle.putSerializable("bean",shareInfoBean);
                     gotoActivity(TaskActivity.this,WebViewActivity.class,bundle);
-                }else  if(position==mAdapter.TASK_WEIXIN_ACTION){
+                }else  if(action==mAdapter.TASK_WEIXIN_ACTION){
                     showNoviceDialog();
-                }  else  if(position==mAdapter.TASK_REGISTER_ACTION){
+                }  else  if(action==mAdapter.TASK_REGISTER_ACTION){
                     gotoActivity(TaskActivity.this,AccountActivity.class,null);
                 }
             }

@@ -59,8 +59,8 @@ public class TradeHelpActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(ResHtmlContentBean paramT) {
-                    tv_content.setText(Html.fromHtml(paramT.getResponse().getData().getContent()));
+                public void onSuccess(ResHtmlContentBean bean) {
+                    tv_content.setText(Html.fromHtml(bean.getResponse().getData().getContent()));
                 }
             });
         } catch (JSONException e) {

@@ -361,8 +361,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(ResShareResultBean paramT) {
-                showDialog(paramT.getResponse().getMessage());
+            public void onSuccess(ResShareResultBean bean) {
+                showDialog(bean.getResponse().getMessage());
             }
         });
     }

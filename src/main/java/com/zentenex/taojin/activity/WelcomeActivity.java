@@ -249,7 +249,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	private void initApp() {
