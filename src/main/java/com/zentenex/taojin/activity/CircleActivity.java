@@ -273,10 +273,10 @@ public class CircleActivity extends BaseActivity{
     /**
      * The parameter holds the post id, sent as "in_id".
      */
-    private void startRequestReply(String dataBean) {
+    private void startRequestReply(String postId) {
         try {
             JSONObject jsonObject=new JSONObject();
-            jsonObject.put("in_id",dataBean);
+            jsonObject.put("in_id",postId);
             new UserAction(this).getInvitationAllReply(jsonObject, new BaseNetCallBack<InvitationAllReplyModel>() {
                 @Override
                 public void onSuccess(InvitationAllReplyModel model) {
@@ -486,10 +486,10 @@ public class CircleActivity extends BaseActivity{
         }
     }
     //点赞
-    private void startRequestLike(String circleBean) {
+    private void startRequestLike(String postId) {
         try {
             JSONObject jsonObject=new JSONObject();
-            jsonObject.put("id",circleBean);
+            jsonObject.put("id",postId);
             new UserAction(mContext).getInvitationIslike(jsonObject, new BaseNetCallBack<InvitationIslikeModel>() {
                 @Override
                 public void onSuccess(InvitationIslikeModel model) {

@@ -105,7 +105,7 @@ public class HangOrderActivity extends BaseActivity{
     private TextView tv_app_name;
     private ImageView im_back;
     private ImageView iv_custom_service;
-    private ResAccountBean mParamT;
+    private ResAccountBean mAccount;
     private OrderCreateCountAdapter mCountAdapter;
     private LinearLayoutManager mLayoutManager;
     private int ticketCount;
@@ -416,7 +416,7 @@ public class HangOrderActivity extends BaseActivity{
         new UserAction(mContext).getAccountInfo(jsonObject, true, new BaseNetCallBack<ResAccountBean>() {
             @Override
             public void onSuccess(ResAccountBean response) {
-                mParamT = response;
+                mAccount = response;
                 UserUtil.setAvailableBalance(mContext,mGroup.getApp_id(),response.getResponse().getData().getAvailable_balance());
                 setTicketInfo(response);
                 mMoney.setText(response.getResponse().getData().getAvailable_balance());
@@ -744,7 +744,7 @@ public class HangOrderActivity extends BaseActivity{
      * the total shown then covers only the orders handled before it.
      */
     private void refreshPriceMoney() {
-        double price1 = 0;
+        double total = 0;
         try {
             MyApplication myApplication = (MyApplication)mContext.getApplicationContext();
             myApplication.setPriceMap();
@@ -752,7 +752,7 @@ public class HangOrderActivity extends BaseActivity{
             for (OrderInfoBean order : mOrderInfoList){
                 if(order != null && map.get(order.getPro_code()) != null){
                     double price = map.get(order.getPro_code()).getLatest_price();
-                    price1 =price1 + setProfitAndLoss(price, order);
+                    total =total + setProfitAndLoss(price, order);
                     // new_price is set only after the order's profit has been added, so an order
                     // that throws keeps its old price.
                     order.setNew_price(price);
@@ -763,12 +763,12 @@ public class HangOrderActivity extends BaseActivity{
         }
         // Zero or above is shown in red with a leading "+", so an empty order list displays
         // "+0.0". A negative total is shown in green.
-        if(price1>=0){
+        if(total>=0){
             mPrice.setTextColor(Color.parseColor("#FFF34334"));
-            mPrice.setText("+" + price1);
+            mPrice.setText("+" + total);
         }else{
             mPrice.setTextColor(Color.parseColor("#FF0FBC62"));
-            mPrice.setText("" + price1);
+            mPrice.setText("" + total);
         }
     }
 

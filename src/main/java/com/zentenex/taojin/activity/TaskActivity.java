@@ -135,8 +135,8 @@ public class TaskActivity extends BaseActivity {
         if (mNoviceDialog == null) {
             mNoviceDialog = new Dialog(this, R.style.dialog);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_task_weixin, null);
-            ImageView textViewNo = (ImageView) view.findViewById(R.id.bt_close_register);
-            textViewNo.setOnClickListener(new View.OnClickListener() {
+            ImageView closeButton = (ImageView) view.findViewById(R.id.bt_close_register);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mNoviceDialog.dismiss();
@@ -179,14 +179,14 @@ public class TaskActivity extends BaseActivity {
                 public void onSuccess(TaskModel model) {
                     // Counts tasks whose status is 0 and hands that count to the adapter with the
                     // full list. For example, statuses 0, 1, 0 give 2.
-                    int isStatus=0;
+                    int undoneCount=0;
                     for(TaskModel.ResponseBean.DataBean.TasksBean bean:model.getResponse().getData().getTasks()
                             ) {
                         if(bean.getStatus()==0){
-                            isStatus++;
+                            undoneCount++;
                         }
                     }
-                    mAdapter.addAll(model.getResponse().getData().getTasks(),isStatus);
+                    mAdapter.addAll(model.getResponse().getData().getTasks(),undoneCount);
                     completeRefresh();
                 }
 
