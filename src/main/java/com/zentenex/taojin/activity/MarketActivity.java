@@ -686,27 +686,27 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
      */
     private void formatMin1List(List<KLineItemBean> formatList) {
         boolean isToday;
-        SimpleDateFormat f2 = new SimpleDateFormat("dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
         // Ten-digit values are taken as seconds and scaled to milliseconds; values of any other
         // length are used as milliseconds.
-        long leftvalue1 = Long.parseLong(formatList.get(0).getTime(), 10);
-        long leftvalue2 = Long.parseLong(formatList.get(formatList.size() - 1).getTime(), 10);
-        if (String.valueOf(leftvalue1).length() == 10) {
-            leftvalue1 = leftvalue1 * 1000;
+        long firstTime = Long.parseLong(formatList.get(0).getTime(), 10);
+        long lastTime = Long.parseLong(formatList.get(formatList.size() - 1).getTime(), 10);
+        if (String.valueOf(firstTime).length() == 10) {
+            firstTime = firstTime * 1000;
         }
-        if (String.valueOf(leftvalue2).length() == 10) {
-            leftvalue2 = leftvalue2 * 1000;
+        if (String.valueOf(lastTime).length() == 10) {
+            lastTime = lastTime * 1000;
         }
 
-        String labeltime1 = f2.format(new Date(leftvalue1));
-        String labeltime2 = f2.format(new Date(leftvalue2));
+        String firstDay = dayFormat.format(new Date(firstTime));
+        String lastDay = dayFormat.format(new Date(lastTime));
 
         // Only the day-of-month of the first and last points is compared.
-        isToday = labeltime1.equals(labeltime2);
+        isToday = firstDay.equals(lastDay);
         long value = 0;
         for (int i = 0, j = formatList.size(); i < j; i++) {
             KLineItemBean itemBean = formatList.get(i);
-            SimpleDateFormat f1 = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
             value = Long.parseLong(itemBean.getTime(), 10);
 
             if (String.valueOf(value).length() == 10) {
@@ -716,12 +716,12 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
             Date d = new Date(value);
             // After this loop every time holds "HH:mm" instead of an epoch value, so these items
             // can no longer be parsed as timestamps.
-            formatList.get(i).setTime(f1.format(d));
+            formatList.get(i).setTime(hourMinuteFormat.format(d));
         }
 
-        String str1 = formatList.get(formatList.size() - 1).getTime();
-        int lastHour = Integer.parseInt(str1.substring(0, 2));
-        int lastMimu = Integer.parseInt(str1.substring(3));
+        String lastLabel = formatList.get(formatList.size() - 1).getTime();
+        int lastHour = Integer.parseInt(lastLabel.substring(0, 2));
+        int lastMinute = Integer.parseInt(lastLabel.substring(3));
         int hourLength;
         // Padding always ends at 04:00. Example: same day, last point 14:35, gives 28 - 14 = 14
         // hours. The first hour adds 14:40 to 15:00, each later hour adds twelve slots, and the
@@ -736,39 +736,39 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
         for (int i = 0; i < hourLength; i++) {
             // This is integer division. A last minute of 37 yields 42, 47, 52 and 57, and the next
             // hour starts at :05.
-            for (int j = 0; j < (60 - lastMimu) / 5; j++) {
+            for (int j = 0; j < (60 - lastMinute) / 5; j++) {
                 KLineItemBean itemBean = new KLineItemBean();
-                String str = "";
-                String str2 = "";
-                int minute = lastMimu + (5 * (j + 1));
+                String minuteText = "";
+                String hourText = "";
+                int minute = lastMinute + (5 * (j + 1));
                 int hour = lastHour + i;
                 // Minute 60 is written as :00 of the next hour; only this case carries the hour.
                 if (minute == 60) {
-                    str = "00";
+                    minuteText = "00";
                     hour++;
                 } else if (minute < 10) {
-                    str = "0" + minute;
+                    minuteText = "0" + minute;
                 } else {
-                    str = "" + minute;
+                    minuteText = "" + minute;
                 }
 
                 if (hour > 23) {
                     hour = hour - 24;
                 }
                 if (hour < 10) {
-                    str2 = "0" + hour;
+                    hourText = "0" + hour;
                 } else {
-                    str2 = "" + hour;
+                    hourText = "" + hour;
                 }
 
-                itemBean.setTime(str2 + ":" + str);
+                itemBean.setTime(hourText + ":" + minuteText);
                 // Padding slots carry "0" so generateEntries can parse them; they plot at a price
                 // of zero.
                 itemBean.setNow("0");
                 formatList.add(itemBean);
             }
             // Only the first hour starts from the last real minute; later hours start from :00.
-            lastMimu = 0;
+            lastMinute = 0;
         }
     }
 
