@@ -81,7 +81,7 @@ public class BigImageActivity extends FragmentActivity {
 		mViewPager.setAdapter(mAdapter);
 		// mCount is the page to open first, read from "image_pager_count" and defaulting to the
 		// first page.
-		mViewPager.setCurrentItem(Integer.valueOf(mCount));
+		mViewPager.setCurrentItem(mCount);
 		mViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

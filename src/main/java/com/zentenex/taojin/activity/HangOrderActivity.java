@@ -195,7 +195,6 @@ public class HangOrderActivity extends BaseActivity{
             mModel = (ProGroupBean)bundle.getSerializable("mGroupBean");
         }
         completeRefresh();
-        String mAppid1 = mAppid;
         // mAppid is replaced by the application's id before the group map is looked up, so the "1"
         // default only applies until this line runs.
         mAppid = ((MyApplication)mContext.getApplicationContext()).getAppId();

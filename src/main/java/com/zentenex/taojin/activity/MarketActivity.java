@@ -153,10 +153,9 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                 mLeftText.setText(Integer.parseInt(mGroupBean.getTread().getZ_l()) + "%");
                 mRightText.setText((100 - Integer.parseInt(mGroupBean.getTread().getZ_l())) + "%");
             } else {
-                double f1 = Math.random();
                 // Without trend data, a random split from 40 to 59 is shown; Math.random stays
                 // below 1, so 60 is never reached.
-                int upPercent = (int) (40 + f1 * 20);
+                int upPercent = (int) (40 + Math.random() * 20);
                 buy_percent.setUpPercent(upPercent);
                 mLeftAnimation.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 100 - upPercent));
                 mRightAnimation.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, upPercent));
@@ -216,12 +215,12 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
     @Override
     protected void findViews() {
         iv_to_horizontal = (ImageView) findViewById(R.id.iv_to_horizontal);
-        iv_to_vertical = (View) findViewById(R.id.iv_to_vertical);
-        ll_to_trade = (View) findViewById(R.id.ll_to_trade);
-        rl_up_percent = (View) findViewById(R.id.rl_up_percent);
-        rl_down_percent = (View) findViewById(R.id.rl_down_percent);
-        view_line = (View) findViewById(R.id.view_line);
-        view_bottom = (View) findViewById(R.id.view_bottom);
+        iv_to_vertical = findViewById(R.id.iv_to_vertical);
+        ll_to_trade = findViewById(R.id.ll_to_trade);
+        rl_up_percent = findViewById(R.id.rl_up_percent);
+        rl_down_percent = findViewById(R.id.rl_down_percent);
+        view_line = findViewById(R.id.view_line);
+        view_bottom = findViewById(R.id.view_bottom);
         tb_title = (TitleBar) findViewById(R.id.tb_title);
         tv_full_screen_name = (TextView) findViewById(R.id.tv_full_screen_name);
         tv_new_price = (TextView) findViewById(R.id.tv_new_price);

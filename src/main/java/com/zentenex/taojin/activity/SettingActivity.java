@@ -271,8 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Intent getCameraUserIcon() {
         // No output extra is set, so the camera returns only a small bitmap in the "data" extra,
         // which getCameraReturn reads.
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        return intent;
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     }
 
 
