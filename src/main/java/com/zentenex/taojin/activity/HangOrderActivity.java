@@ -28,6 +28,7 @@ import com.zentenex.taojin.adapter.OrderCreateCountAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.listener.CustomBtnListener;
 import com.zentenex.taojin.model.LatestProPriceBean;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
 
 public class HangOrderActivity extends BaseActivity{
     private static final String TAG = HangOrderActivity.class.getSimpleName();
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
     private Map<String, List<ProGroupBean>> mProGroupMap = new HashMap<>();
     private List<ProGroupBean> mProList = new ArrayList<>();
     private Handler mHandler = new Handler();

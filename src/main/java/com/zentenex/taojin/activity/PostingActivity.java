@@ -263,7 +263,7 @@ public class PostingActivity extends BaseActivity implements PermissionInterface
 
     public static Intent getPhoneAlbum() {
         Intent intentFromGallery;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intentFromGallery = new Intent(
                     Intent.ACTION_GET_CONTENT);
             intentFromGallery.setType("image/*");

@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许混合内容
         }
 
