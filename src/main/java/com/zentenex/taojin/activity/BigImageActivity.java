@@ -81,7 +81,7 @@ public class BigImageActivity extends FragmentActivity {
 		mViewPager.setAdapter(mAdapter);
 		// mCount is the page to open first, read from "image_pager_count" and defaulting to the
 		// first page.
-		mViewPager.setCurrentItem(Integer.valueOf(mCount));
+		mViewPager.setCurrentItem(mCount);
 		mViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -91,12 +91,12 @@ public class BigImageActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});

@@ -28,6 +28,7 @@ import com.zentenex.taojin.adapter.OrderCreateCountAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.listener.CustomBtnListener;
 import com.zentenex.taojin.model.LatestProPriceBean;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
 
 public class HangOrderActivity extends BaseActivity{
     private static final String TAG = HangOrderActivity.class.getSimpleName();
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
     private Map<String, List<ProGroupBean>> mProGroupMap = new HashMap<>();
     private List<ProGroupBean> mProList = new ArrayList<>();
     private Handler mHandler = new Handler();
@@ -105,7 +106,7 @@ public class HangOrderActivity extends BaseActivity{
     private TextView tv_app_name;
     private ImageView im_back;
     private ImageView iv_custom_service;
-    private ResAccountBean mParamT;
+    private ResAccountBean mAccount;
     private OrderCreateCountAdapter mCountAdapter;
     private LinearLayoutManager mLayoutManager;
     private int ticketCount;
@@ -195,7 +196,6 @@ public class HangOrderActivity extends BaseActivity{
             mModel = (ProGroupBean)bundle.getSerializable("mGroupBean");
         }
         completeRefresh();
-        String mAppid1 = mAppid;
         // mAppid is replaced by the application's id before the group map is looked up, so the "1"
         // default only applies until this line runs.
         mAppid = ((MyApplication)mContext.getApplicationContext()).getAppId();
@@ -416,7 +416,7 @@ public class HangOrderActivity extends BaseActivity{
         new UserAction(mContext).getAccountInfo(jsonObject, true, new BaseNetCallBack<ResAccountBean>() {
             @Override
             public void onSuccess(ResAccountBean response) {
-                mParamT = response;
+                mAccount = response;
                 UserUtil.setAvailableBalance(mContext,mGroup.getApp_id(),response.getResponse().getData().getAvailable_balance());
                 setTicketInfo(response);
                 mMoney.setText(response.getResponse().getData().getAvailable_balance());
@@ -744,7 +744,7 @@ public class HangOrderActivity extends BaseActivity{
      * the total shown then covers only the orders handled before it.
      */
     private void refreshPriceMoney() {
-        double price1 = 0;
+        double total = 0;
         try {
             MyApplication myApplication = (MyApplication)mContext.getApplicationContext();
             myApplication.setPriceMap();
@@ -752,7 +752,7 @@ public class HangOrderActivity extends BaseActivity{
             for (OrderInfoBean order : mOrderInfoList){
                 if(order != null && map.get(order.getPro_code()) != null){
                     double price = map.get(order.getPro_code()).getLatest_price();
-                    price1 =price1 + setProfitAndLoss(price, order);
+                    total =total + setProfitAndLoss(price, order);
                     // new_price is set only after the order's profit has been added, so an order
                     // that throws keeps its old price.
                     order.setNew_price(price);
@@ -763,12 +763,12 @@ public class HangOrderActivity extends BaseActivity{
         }
         // Zero or above is shown in red with a leading "+", so an empty order list displays
         // "+0.0". A negative total is shown in green.
-        if(price1>=0){
+        if(total>=0){
             mPrice.setTextColor(Color.parseColor("#FFF34334"));
-            mPrice.setText("+" + price1);
+            mPrice.setText("+" + total);
         }else{
             mPrice.setTextColor(Color.parseColor("#FF0FBC62"));
-            mPrice.setText("" + price1);
+            mPrice.setText("" + total);
         }
     }
 
