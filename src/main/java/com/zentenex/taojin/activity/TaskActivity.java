@@ -179,14 +179,14 @@ public class TaskActivity extends BaseActivity {
                 public void onSuccess(TaskModel model) {
                     // Counts tasks whose status is 0 and hands that count to the adapter with the
                     // full list. For example, statuses 0, 1, 0 give 2.
-                    int undoneCount=0;
+                    int unfinishedCount=0;
                     for(TaskModel.ResponseBean.DataBean.TasksBean bean:model.getResponse().getData().getTasks()
                             ) {
                         if(bean.getStatus()==0){
-                            undoneCount++;
+                            unfinishedCount++;
                         }
                     }
-                    mAdapter.addAll(model.getResponse().getData().getTasks(),undoneCount);
+                    mAdapter.addAll(model.getResponse().getData().getTasks(),unfinishedCount);
                     completeRefresh();
                 }
 
