@@ -79,8 +79,8 @@ public class Backend {
         final AtomicReference<T> bean = new AtomicReference<>();
         request.accept(new BaseNetCallBack<T>() {
             @Override
-            public void onSuccess(T paramT) {
-                bean.set(paramT);
+            public void onSuccess(T result) {
+                bean.set(result);
             }
 
             @Override

@@ -554,11 +554,11 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         JSONObject jb = new JSONObject();
         tradeAction.getAppList(jb, new BaseNetCallBack<ResAppListBean>() {
             @Override
-            public void onSuccess(ResAppListBean paramT) {
+            public void onSuccess(ResAppListBean result) {
                 // Guards against a second success overwriting an app id already in use.
                 if (!isGetAppList) {
 
-                    List<AppInfoBean> appList = paramT.getResponse().getData().getList();
+                    List<AppInfoBean> appList = result.getResponse().getData().getList();
                     mAppid = appList.get(0).getApp_id();
 
                     ((MyApplication)mContext.getApplicationContext()).setAppId(mAppid);
@@ -593,8 +593,8 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         JSONObject jb = new JSONObject();
         userAction.getAccountInfo(jb, false, new BaseNetCallBack<ResAccountBean>() {
             @Override
-            public void onSuccess(ResAccountBean paramT) {
-                String available_balance = paramT.getResponse().getData().getAvailable_balance();
+            public void onSuccess(ResAccountBean bean) {
+                String available_balance = bean.getResponse().getData().getAvailable_balance();
                 mMoney.setText(available_balance);
                 UserUtil.setAvailableBalance(mContext, available_balance);
             }

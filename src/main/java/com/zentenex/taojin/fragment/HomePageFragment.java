@@ -287,13 +287,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 NewsAction newsAction = new NewsAction(mContext);
                 newsAction.vote(requestObj, new BaseNetCallBack<ResVoteBean>() {
                     @Override
-                    public void onSuccess(ResVoteBean paramT) {
+                    public void onSuccess(ResVoteBean bean) {
                         // The news list may have been replaced while the vote was in flight. The
                         // result is applied only if the same news id is still at this position.
                         if (newsId.equals(mAdapter.getItem(position).getId())) {
-                            int up_pence = paramT.getResponse().getData().getUp_percent();
+                            int up_pence = bean.getResponse().getData().getUp_percent();
                             if (up_pence != mAdapter.getItem(position).getUp_percent()) {
-                                mAdapter.getItem(position).setUp_percent(paramT.getResponse().getData().getUp_percent());
+                                mAdapter.getItem(position).setUp_percent(bean.getResponse().getData().getUp_percent());
                                 // NEWS_LIST_POSITION shifts the news index to its row in the list
                                 // before the partial redraw.
                                 refreshListViewPart(position + NEWS_LIST_POSITION);
@@ -367,9 +367,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             UserAction userAction = new UserAction(mContext);
             userAction.getImageList(requestObj, new BaseNetCallBack<ResImageListBean>() {
                 @Override
-                public void onSuccess(ResImageListBean paramT) {
+                public void onSuccess(ResImageListBean bean) {
                     mAdapter.setRefreshBannerImage(true);
-                    mAdapter.setImageList(paramT.getResponse().getData().getList());
+                    mAdapter.setImageList(bean.getResponse().getData().getList());
                     completeRefresh();
                 }
 
@@ -412,8 +412,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             GoodsAction goodsAction = new GoodsAction(mContext);
             goodsAction.getGoodsList(requestObj, false, new BaseNetCallBack<ResProGroupListBean>() {
                 @Override
-                public void onSuccess(ResProGroupListBean paramT) {
-                    mAdapter.setHotProList(paramT.getResponse().getData().getList());
+                public void onSuccess(ResProGroupListBean bean) {
+                    mAdapter.setHotProList(bean.getResponse().getData().getList());
                     completeRefresh();
                 }
 
@@ -434,8 +434,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         requestObj = new JSONObject();
         newsAction.getProfitList(requestObj, new BaseNetCallBack<ProfitListBean>() {
             @Override
-            public void onSuccess(ProfitListBean paramT) {
-                mAdapter.setProfitList(paramT.getResponse().getData().getList());
+            public void onSuccess(ProfitListBean bean) {
+                mAdapter.setProfitList(bean.getResponse().getData().getList());
                 completeRefresh();
             }
 
@@ -460,8 +460,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         JSONObject requestObj = new JSONObject();
         live.getGuideLiveInfo(requestObj, new BaseNetCallBack<ResGuideLiveBean>() {
             @Override
-            public void onSuccess(ResGuideLiveBean paramT) {
-                mAdapter.setLiveInfo(paramT);
+            public void onSuccess(ResGuideLiveBean bean) {
+                mAdapter.setLiveInfo(bean);
                 completeRefresh();
             }
 
@@ -489,9 +489,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             requestObj.put("page_count", PAGE_SIZE);
             newsAction.getNewsList(requestObj, new BaseNetCallBack<NewsListBean>() {
                 @Override
-                public void onSuccess(NewsListBean paramT) {
-                    if (paramT.getResponse().getData() != null && paramT.getResponse().getData().getList() != null) {
-                        List<NewsItemBean> newsItemList = paramT.getResponse().getData().getList();
+                public void onSuccess(NewsListBean bean) {
+                    if (bean.getResponse().getData() != null && bean.getResponse().getData().getList() != null) {
+                        List<NewsItemBean> newsItemList = bean.getResponse().getData().getList();
                         if (isAdd) {
                             mAdapter.addNewsList(newsItemList);
                             pageIndex = page;
@@ -534,7 +534,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         JSONObject requestObj = new JSONObject();
         userAction.indexLogin(requestObj, new BaseNetCallBack<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean paramT) {
+            public void onSuccess(ResponseBean bean) {
                 // Set only on success, so a failed call is retried on the next refresh.
                 isIndexLogin = true;
                 completeRefresh();

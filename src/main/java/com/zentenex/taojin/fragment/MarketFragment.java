@@ -208,9 +208,9 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
         JSONObject params = new JSONObject();
         tradeAction.getAppList(params, new BaseNetCallBack<ResAppListBean>() {
             @Override
-            public void onSuccess(ResAppListBean paramT) {
+            public void onSuccess(ResAppListBean bean) {
                 mAppList.clear();
-                mAppList.addAll(paramT.getResponse().getData().getList());
+                mAppList.addAll(bean.getResponse().getData().getList());
                 JSONArray arrayApp = new JSONArray();
                 for (AppInfoBean mAppInfoBean : mAppList) {
                     try {
@@ -306,9 +306,9 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
                     params.put("app_id", mAppid);
                     goodsAction.getMarketList(params, false, new BaseNetCallBack<ResProGroupListBean>() {
                         @Override
-                        public void onSuccess(ResProGroupListBean paramT) {
+                        public void onSuccess(ResProGroupListBean bean) {
                             marketList.clear();
-                            marketList.addAll(paramT.getResponse().getData().getList());
+                            marketList.addAll(bean.getResponse().getData().getList());
                             marketListAdapter.notifyDataSetChanged();
                             completeRefresh();
                         }
@@ -361,14 +361,14 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
         TradeAction mAppAction = new TradeAction(mContext);
         mAppAction.getMarketFromFx(id, timestamp, new JSONObject(), false, new BaseNetCallBack<FxGroupListBean>() {
             @Override
-            public void onSuccess(FxGroupListBean paramT) {
+            public void onSuccess(FxGroupListBean result) {
                 if (!id.equals(mAppid)) {
                     return;
                 }
                 // The list is rebuilt from scratch on every poll, so rows dropped by the server
                 // disappear.
                 marketList.clear();
-                List<FxGroupBean> list = paramT.getList();
+                List<FxGroupBean> list = result.getList();
                 ProGroupBean proGroupBean;
                 for (FxGroupBean bean : list) {
                     proGroupBean = new ProGroupBean();
@@ -411,10 +411,10 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
         GoodsAction goodsAction = new GoodsAction(mContext);
         goodsAction.getProSetList(new JSONObject(), false, new BaseNetCallBack<ResProGroupListBean>() {
             @Override
-            public void onSuccess(ResProGroupListBean paramT) {
+            public void onSuccess(ResProGroupListBean bean) {
                 try {
                     marketList.clear();
-                    marketList.addAll(paramT.getResponse().getData().getList());
+                    marketList.addAll(bean.getResponse().getData().getList());
                     // The "add" entry is marked on the last item. An empty self-select list makes
                     // this index -1, which throws; the catch below then leaves the list empty.
                     marketList.get(marketList.size() - 1).setShowAdd(true);

@@ -136,12 +136,12 @@ public class StoreFragment extends BaseFragment {
             new UserAction(mContext).getIntegralMall(jsonObject,new BaseNetCallBack<IntegralMallModel>(){
 
                 @Override
-                public void onSuccess(IntegralMallModel paramT) {
+                public void onSuccess(IntegralMallModel model) {
                     // Kept for the affordability check in the goods click listener. It is replaced
                     // on every successful load.
-                    userInfoBean = paramT.getResponse().getData().getUser_info();
-                    mPrice.setText(paramT.getResponse().getData().getUser_info().getIntegral());
-                    mAdapter.addAll(paramT.getResponse().getData().getGoods());
+                    userInfoBean = model.getResponse().getData().getUser_info();
+                    mPrice.setText(model.getResponse().getData().getUser_info().getIntegral());
+                    mAdapter.addAll(model.getResponse().getData().getGoods());
                     // Scrolls the outer view to a fixed 20-pixel offset after the list is filled.
                     mScroll.smoothScrollTo(0, 20);
                 }
@@ -170,9 +170,9 @@ public class StoreFragment extends BaseFragment {
             new UserAction(mContext).getIntegralExchange(jsonObject,new BaseNetCallBack<IntegralExchangeModel>(){
 
                 @Override
-                public void onSuccess(IntegralExchangeModel paramT) {
-                    Log.e(TAG, "onSuccess: =========="+paramT.getResponse().getMessage() );
-                    ToastUtil.showToast(mContext,paramT.getResponse().getMessage());
+                public void onSuccess(IntegralExchangeModel model) {
+                    Log.e(TAG, "onSuccess: =========="+model.getResponse().getMessage() );
+                    ToastUtil.showToast(mContext,model.getResponse().getMessage());
                     // The mall is reloaded after an exchange, and also on failure below, so the
                     // shown balance and goods follow the server after every attempt.
                     getIntegralMall();

@@ -190,17 +190,17 @@ public class TaskFragment extends BaseFragment {
             JSONObject jsonObject=new JSONObject();
             new UserAction(mContext).getTask(jsonObject,new BaseNetCallBack<TaskModel>() {
                 @Override
-                public void onSuccess(TaskModel paramT) {
+                public void onSuccess(TaskModel model) {
                    // Counts tasks whose status is 0 and hands the count to the adapter with the
                    // list. For example, statuses 0, 1, 0 give 2.
                    int isStatus=0;
                    //统计状态为0的任务数
-                    for (TaskModel.ResponseBean.DataBean.TasksBean bean:paramT.getResponse().getData().getTasks()){
+                    for (TaskModel.ResponseBean.DataBean.TasksBean bean:model.getResponse().getData().getTasks()){
                         if (bean.getStatus()==0){
                             isStatus++;
                         }
                     }
-                    mAdapter.addAll(paramT.getResponse().getData().getTasks(),isStatus);
+                    mAdapter.addAll(model.getResponse().getData().getTasks(),isStatus);
                     completeRefresh();
                 }
 
@@ -233,10 +233,10 @@ public class TaskFragment extends BaseFragment {
         new UserAction(mContext).getShareInfo(new JSONObject(),new BaseNetCallBack<ResShareInfoBean>(){
 
             @Override
-            public void onSuccess(ResShareInfoBean paramT) {
+            public void onSuccess(ResShareInfoBean bean) {
                 // Only stored here. On failure the previous value stays, so invite keeps using the
                 // last successful share data.
-                shareInfoBean=paramT;
+                shareInfoBean=bean;
             }
 
             @Override

@@ -381,9 +381,9 @@ public abstract class NetBase {
 				.getAccessToken(new BaseNetCallBack<ResAccessTokenBean>() {
 
 					@Override
-					public void onSuccess(ResAccessTokenBean paramT) {
+					public void onSuccess(ResAccessTokenBean bean) {
 						repeatCount = 0;
-						UserUtil.setUserInfo(mContext, paramT);
+						UserUtil.setUserInfo(mContext, bean);
 						if (isNotNeedLogin) {
 							// The replay passes isNotNeedLogin false and no dialog, so a second
 							// auth error ends in logout rather than another replay.

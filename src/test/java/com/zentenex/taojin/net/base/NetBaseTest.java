@@ -188,8 +188,8 @@ public class NetBaseTest {
         boolean loggedOut;
 
         @Override
-        public void onSuccess(T paramT) {
-            success = paramT;
+        public void onSuccess(T result) {
+            success = result;
         }
 
         @Override
