@@ -180,12 +180,12 @@ public abstract class NetBase {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							if (view != null) {
 								view.setEnabled(true);
 							}
-							String result = arg0.result;
+							String result = responseInfo.result;
 							LogUtil.i("ret", "url = " + dataUrl
 									+ ";  result = " + result);
 							if (GsonUtil.isSuccess(result)) {
@@ -224,7 +224,7 @@ public abstract class NetBase {
 							}
 						} catch (Exception e2) {
 							try {
-								String errstr = arg0.result;
+								String errstr = responseInfo.result;
 								callBack.onFailure(errstr,
 										ErrorType.ERROR, GsonUtil.getErrorCode(errstr));
 								DealWithErrorUtils.dealWithErrorCode(mContext,
@@ -241,13 +241,13 @@ public abstract class NetBase {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						try {
 							if (view != null) {
 								view.setEnabled(true);
 							}
 							LogUtil.i("ret", "failed: url = " + dataUrl
-									+ " ; m = " + arg1);
+									+ " ; m = " + msg);
 							callBack.onFailure("", ErrorType.FAILED, -1000);
 							// The default error toast is shown for failures, except when the
 							// failed call was the token request itself.
@@ -321,12 +321,12 @@ public abstract class NetBase {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							if (view != null) {
 								view.setEnabled(true);
 							}
-							String result = arg0.result;
+							String result = responseInfo.result;
 							LogUtil.i("ret", "url = " + dataUrl
 									+ ";  result = " + result);
 							// GET bodies are not checked with GsonUtil.isSuccess; any delivered
@@ -336,7 +336,7 @@ public abstract class NetBase {
 							ViewUtil.cancelLoadingDialog();
 						} catch (Exception e2) {
 							try {
-								String errstr = arg0.result;
+								String errstr = responseInfo.result;
 								callBack.onFailure(errstr, ErrorType.ERROR, -1);
 								MobclickAgent.reportError(mContext, LogUtil.getException(e2));
 								ViewUtil.cancelLoadingDialog();
@@ -350,13 +350,13 @@ public abstract class NetBase {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						try {
 							if (view != null) {
 								view.setEnabled(true);
 							}
 							LogUtil.i("ret", "failed: url = " + dataUrl
-									+ " ; m = " + arg1);
+									+ " ; m = " + msg);
 							callBack.onFailure("", ErrorType.FAILED, -1000);
 							ViewUtil.cancelLoadingDialog();
 						} catch (Exception e) {
