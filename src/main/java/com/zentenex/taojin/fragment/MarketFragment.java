@@ -237,7 +237,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
             }
 
             @Override
-            public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                 completeRefresh();
             }
         });
@@ -314,7 +314,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
                         }
 
                         @Override
-                        public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+                        public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                             // The list is cleared on failure so that quotes from the previous app
                             // are not shown under the new tab.
                             marketList.clear();
@@ -396,7 +396,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
             }
 
             @Override
-            public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                 if (!id.equals(mAppid)) {
                     return;
                 }
@@ -429,7 +429,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
             }
 
             @Override
-            public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                 marketList.clear();
                 marketListAdapter.notifyDataSetChanged();
                 completeRefresh();

@@ -510,7 +510,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String method, NetBase.ErrorType errortype, int errorcode) {
+            public void onFailure(String url, NetBase.ErrorType errortype, int errorcode) {
                 // A failed check shows the same "already latest version" message as a check that
                 // finds no update.
                 ToastUtil.showToast(mContext, "已经是最新版本");
