@@ -448,10 +448,10 @@ public class UserAction extends NetBase {
                     }
 
                     @Override
-                    public void onFailure(String url, ErrorType errorType, int errorCode) {
-                        // This is the only failure path that forwards the url it received instead
-                        // of reading the URL again from NetConstantValue.
-                        callBack.onFailure(url, errorType, errorCode);
+                    public void onFailure(String content, ErrorType errorType, int errorCode) {
+                        // This is the only failure path that forwards the reply body it received
+                        // instead of the URL from NetConstantValue.
+                        callBack.onFailure(content, errorType, errorCode);
                     }
 
                     @Override

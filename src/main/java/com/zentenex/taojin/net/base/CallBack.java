@@ -16,11 +16,11 @@ public abstract class CallBack {
     /**
      * 网络请求失败回调方法
      *
-     * @param connect
+     * @param content
      * @param errorType
      * @param dataErrorCode
      */
-    public abstract void onFailure(String connect, NetBase.ErrorType errorType, int dataErrorCode);
+    public abstract void onFailure(String content, NetBase.ErrorType errorType, int dataErrorCode);
 
     /**
      * 无访问权
