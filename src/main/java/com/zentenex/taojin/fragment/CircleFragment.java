@@ -61,7 +61,7 @@ public class CircleFragment extends BaseFragment {
 
         mAdapter.setOnItemImgNewClickListener(new CircleAdapter.OnItemImgNewClickListener() {
             @Override
-            public void onNetWorkImage(int position, List<String> ImageUrl) {
+            public void onNetWorkImage(int position, List<String> imageUrls) {
                 Intent intent = new Intent(mContext, BigImageActivity.class);
                 intent.putExtra("bitnew", 1);
                 // The clicked position is handed to the image viewer as the page index it opens
@@ -69,7 +69,7 @@ public class CircleFragment extends BaseFragment {
                 intent.putExtra("image_pager_count", position);
                 // The cast requires the runtime list to be Serializable, such as an ArrayList. Any
                 // other list type throws ClassCastException here.
-                intent.putExtra("img_new_url", (Serializable) ImageUrl);
+                intent.putExtra("img_new_url", (Serializable) imageUrls);
                 mContext.startActivity(intent);
             }
 
@@ -251,10 +251,10 @@ public class CircleFragment extends BaseFragment {
     /**
      * The first argument is the circle id passed from onLikeLayout, sent under the "id" key.
      */
-    private void startRequestLike(String userId, final int position) {
+    private void startRequestLike(String circleId, final int position) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("id", userId);
+            jsonObject.put("id", circleId);
             new UserAction(mContext).getInvitationIslike(jsonObject, new BaseNetCallBack<InvitationIslikeModel>() {
                 @Override
                 public void onSuccess(InvitationIslikeModel model) {

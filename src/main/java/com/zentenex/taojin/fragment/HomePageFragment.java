@@ -84,11 +84,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void findViews(View noteLayout) {
-        lv_home_list = (PullToRefreshListView) noteLayout.findViewById(R.id.lv_home_list);
-        iv_custom_service = noteLayout.findViewById(R.id.iv_custom_service);
-        iv_custom_mine = noteLayout.findViewById(R.id.iv_custom_mine);
-        mTitleBar = (TitleBar) noteLayout.findViewById(R.id.tb_title);
+    protected void findViews(View root) {
+        lv_home_list = (PullToRefreshListView) root.findViewById(R.id.lv_home_list);
+        iv_custom_service = root.findViewById(R.id.iv_custom_service);
+        iv_custom_mine = root.findViewById(R.id.iv_custom_mine);
+        mTitleBar = (TitleBar) root.findViewById(R.id.tb_title);
     }
 
     @Override

@@ -54,19 +54,19 @@ public class TaskFragment extends BaseFragment {
 
         mAdapter.setOnClickActionListener(new TaskAdapter.OnClickActionListener() {
             @Override
-            public void onClickAction(int position) {
+            public void onClickAction(int action) {
                 // Clicks are dispatched by comparing the action code with the adapter's constants.
                 // A code that matches none of them is ignored.
-                if(position== mAdapter.TASK_RECHARGE_ACTION){
+                if(action== mAdapter.TASK_RECHARGE_ACTION){
                  //充值
                     gotoActivity(mContext, BeforeRechargeActivity.class, null);
-                }else if(position== mAdapter.TASK_MINE_ACTION){
+                }else if(action== mAdapter.TASK_MINE_ACTION){
                   //完善个人资料
                     loadUrl(NetConstantValue.getPerfectData(mContext), "完善个人资料");
-                }else if(position== mAdapter.TASK_NEWBIE_ACTION){
+                }else if(action== mAdapter.TASK_NEWBIE_ACTION){
                   //新手答题
                     gotoActivity(mContext, AnswerActivity.class, null);
-                }else if(position== mAdapter.TASK_INVITE_ACTION){
+                }else if(action== mAdapter.TASK_INVITE_ACTION){
                    //邀请好友
                     if (shareInfoBean == null) {
                         // Invite needs the share data from getShareInfo. Until that call has
@@ -80,10 +80,10 @@ public class TaskFragment extends BaseFragment {
                     // The whole share response goes to the web page along with its URL.
                     bundle.putSerializable("bean",shareInfoBean);
                     gotoActivity(mContext, WebViewActivity.class, bundle);
-                }else if(position== mAdapter.TASK_WEIXIN_ACTION){
+                }else if(action== mAdapter.TASK_WEIXIN_ACTION){
                    //微信弹框
                     showNoviceDialog();
-                }else if(position== mAdapter.TASK_REGISTER_ACTION){
+                }else if(action== mAdapter.TASK_REGISTER_ACTION){
                   //账号管理
                     gotoActivity(mContext, AccountActivity.class, null);
                 }
