@@ -17,6 +17,7 @@ import com.zentenex.taojin.activity.PostingActivity;
 import com.zentenex.taojin.adapter.CircleAdapter;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.InvitationIndexModel;
 import com.zentenex.taojin.model.InvitationIsAttentionModel;
 import com.zentenex.taojin.model.InvitationIslikeModel;
@@ -151,14 +152,14 @@ public class CircleFragment extends BaseFragment {
             public void onClick(View v) {
                 // These two buttons send broadcasts instead of starting activities, so the
                 // receivers that handle these actions perform the navigation.
-                mContext.sendBroadcast(new Intent("go_to_trade_action"));
+                mContext.sendBroadcast(new Intent(Globparams.GO_TO_TRADE_ACTION));
             }
         });
 
         mTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.sendBroadcast(new Intent("to_my_order_action"));
+                mContext.sendBroadcast(new Intent(Globparams.TO_MY_ORDER_ACTION));
             }
         });
     }
@@ -335,7 +336,7 @@ public class CircleFragment extends BaseFragment {
         builder.setOnDialogTwoListener(new BuildDialog.DialogTwoListener() {
             @Override
             public void onLeftBtnClick() {
-                mContext.sendBroadcast(new Intent("go_to_trade_action"));
+                mContext.sendBroadcast(new Intent(Globparams.GO_TO_TRADE_ACTION));
 
             }
             @Override

@@ -23,6 +23,7 @@ import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.AppInfoBean;
 import com.zentenex.taojin.model.LatestProPriceBean;
@@ -129,7 +130,7 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
 
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction("tcp_price_change_action");
+        filter.addAction(Globparams.TCP_PRICE_CHANGE_ACTION);
 
         myReceiver = new MyReceiver();
 
@@ -485,7 +486,7 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         public void onReceive(Context context, Intent intent) {
 
             switch (intent.getAction()) {
-                case "tcp_price_change_action": //行情变化
+                case Globparams.TCP_PRICE_CHANGE_ACTION: //行情变化
 
                     if (isVisible && isResume) {
                         mOrderCreate.onPriceChange();

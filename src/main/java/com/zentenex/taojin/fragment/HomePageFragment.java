@@ -22,6 +22,7 @@ import com.zentenex.taojin.adapter.HomeAdapter;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.NewsItemBean;
@@ -152,7 +153,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initVariable() {
-        IntentFilter intentFilter = new IntentFilter("tcp_price_change_action");
+        IntentFilter intentFilter = new IntentFilter(Globparams.TCP_PRICE_CHANGE_ACTION);
         myReceiver = new MyReceiver();
         // Registered here and unregistered in onDestroy. The null check there covers the case
         // where this never ran.
@@ -230,7 +231,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClickTransaction() {
-        mContext.sendBroadcast(new Intent("go_to_trade_action"));
+        mContext.sendBroadcast(new Intent(Globparams.GO_TO_TRADE_ACTION));
     }
 
     /**
@@ -238,7 +239,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onClickStore() {
-        mContext.sendBroadcast(new Intent("go_to_store"));
+        mContext.sendBroadcast(new Intent(Globparams.GO_TO_STORE));
     }
 
     //点击banner
@@ -559,7 +560,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.iv_custom_mine:
-                mContext.sendBroadcast(new Intent("go_to_mine_action"));
+                mContext.sendBroadcast(new Intent(Globparams.GO_TO_MINE_ACTION));
                 break;
         }
     }
@@ -571,7 +572,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // Only the price-change action is handled. It is the only action registered in the
             // filter.
             switch (intent.getAction()) {
-                case "tcp_price_change_action":
+                case Globparams.TCP_PRICE_CHANGE_ACTION:
                     refreshProPrice();
                     break;
             }

@@ -19,6 +19,7 @@ import com.zentenex.taojin.adapter.HoriaontalAppListAdapter;
 import com.zentenex.taojin.adapter.MarketListAdapter;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.AppInfoBean;
 import com.zentenex.taojin.model.FxGroupBean;
 import com.zentenex.taojin.model.FxGroupListBean;
@@ -71,7 +72,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
 
     @Override
     protected void initVariable() {
-        IntentFilter intentFilter = new IntentFilter("tcp_price_change_action");
+        IntentFilter intentFilter = new IntentFilter(Globparams.TCP_PRICE_CHANGE_ACTION);
         myReceiver = new MyReceiver();
         // This receiver is unregistered in onDestroy. Both must stay paired to the same mContext.
         mContext.registerReceiver(myReceiver, intentFilter);
@@ -516,7 +517,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "tcp_price_change_action":
+                case Globparams.TCP_PRICE_CHANGE_ACTION:
                     // Broadcasts are ignored while the fragment is hidden or paused. Fx lists are
                     // skipped because they poll on their own.
                     if (isVisible && isResume) {
