@@ -103,7 +103,7 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
      * Fallback id used until the application info or the app list supplies one; initVariable adds
      * a matching map entry for it.
      */
-    private String mAppid = "4";
+    private String mAppid = Globparams.APP_ID_ZHONG;
 
     /**
      * Only the first successful app list reply is applied; later replies are ignored so the chosen
@@ -150,9 +150,9 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
             mAppMap.put(bean.getApp_id(), bean);
         }else {
             AppInfoBean appInfoBean = new AppInfoBean();
-            appInfoBean.setApp_id("4");
+            appInfoBean.setApp_id(Globparams.APP_ID_ZHONG);
             appInfoBean.setName("样例平台");
-            mAppMap.put("4", appInfoBean);
+            mAppMap.put(Globparams.APP_ID_ZHONG, appInfoBean);
         }
 
         // May later replace mAppid with the first entry of the server list.

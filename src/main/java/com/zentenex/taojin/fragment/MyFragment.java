@@ -25,6 +25,7 @@ import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.RealNameBean;
 import com.zentenex.taojin.model.ResAccountBean;
@@ -79,7 +80,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private boolean isVisible;
     private boolean isResume;
     private Handler mHandler = new Handler();
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
 
     public MyFragment() {
 
