@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -253,7 +254,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putString("title", "活动");
-                bundle.putInt("mode", 2);
+                bundle.putInt("mode", WebSettings.LOAD_NO_CACHE);
                 gotoActivity(mContext, WebViewActivity.class, bundle);
             }
         }
@@ -680,7 +681,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // the rows above the news, so subtracting 5 gives the index passed to getItem. Clicks on
         // rows above the news give p < 0 and are ignored.
         if (mAdapter.isCalendarItem == 1) {
-            int p = position - 5;
+            int p = position - NEWS_LIST_POSITION;
             if (p >= 0) {
                 Bundle bundle = new Bundle();
                 NewsItemBean item = mAdapter.getItem(p);
@@ -691,7 +692,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     bundle.putString("title", "交易机会");
                 }
-                bundle.putInt("mode", 2);
+                bundle.putInt("mode", WebSettings.LOAD_NO_CACHE);
                 gotoActivity(mContext, WebViewActivity.class, bundle);
             }
         }
