@@ -171,23 +171,23 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         mRightImg = (ImageView) contentView.findViewById(R.id.deal_create_title_right);
         mOrderLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_order_layout);
         mOrderText = (TextView) contentView.findViewById(R.id.deal_create_order_text);
-        mOrderView = (View) contentView.findViewById(R.id.deal_create_order_view);
+        mOrderView = contentView.findViewById(R.id.deal_create_order_view);
 
         mTakeLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_take_layout);
         mTakeText = (TextView) contentView.findViewById(R.id.deal_create_take_text);
-        mTakeView = (View) contentView.findViewById(R.id.deal_create_take_view);
+        mTakeView = contentView.findViewById(R.id.deal_create_take_view);
 
         mHangLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_hang_layout);
         mHangText = (TextView) contentView.findViewById(R.id.deal_create_hang_text);
-        mHangView = (View) contentView.findViewById(R.id.deal_create_hang_view);
+        mHangView = contentView.findViewById(R.id.deal_create_hang_view);
 
         mRecordLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_record_layout);
         mRecordText = (TextView) contentView.findViewById(R.id.deal_create_record_text);
-        mRecordView = (View) contentView.findViewById(R.id.deal_create_record_view);
+        mRecordView = contentView.findViewById(R.id.deal_create_record_view);
 
         mPriceLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_price_layout);
         mPriceText = (TextView) contentView.findViewById(R.id.deal_create_price_text);
-        mPriceView = (View) contentView.findViewById(R.id.deal_create_price_view);
+        mPriceView = contentView.findViewById(R.id.deal_create_price_view);
 
         mPrice = (TextView) contentView.findViewById(R.id.deal_create_price);
         mTextPrice = (TextView) contentView.findViewById(R.id.deal_create_text_price);
@@ -195,7 +195,7 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         mRecharge = (TextView) contentView.findViewById(R.id.deal_create_recharge);
 
         mLayout = (LinearLayout) contentView.findViewById(R.id.deal_create_layout);
-        mView = (View) contentView.findViewById(R.id.deal_create_view);
+        mView = contentView.findViewById(R.id.deal_create_view);
 
         mOrderCreate = (CreateOrderView) contentView.findViewById(R.id.view_create_order);
         mOrderList = (OrderListView) contentView.findViewById(R.id.view_order_list);

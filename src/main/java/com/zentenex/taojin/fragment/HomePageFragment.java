@@ -111,8 +111,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 /**计算透明度*/
                 if (firstVisibleItem <= 1) {
-                    top = -((ListView) lv_home_list.getRefreshableView()).getChildAt(0).getTop();
-                    int height = ((ListView) lv_home_list.getRefreshableView()).getChildAt(0).getHeight();
+                    top = -lv_home_list.getRefreshableView().getChildAt(0).getTop();
+                    int height = lv_home_list.getRefreshableView().getChildAt(0).getHeight();
                     if (height != 0 && top <= height) {
                         // Alpha grows with the scroll offset of the first row and reaches 1 when
                         // 200 px of that row remain visible. For example, height 600 and top 200

@@ -36,7 +36,6 @@ import com.zentenex.taojin.utils.TimeCount;
 import com.zentenex.taojin.view.HorizontalListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -157,7 +156,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
                 Bundle bundle = new Bundle();
                 // The pull-to-refresh list counts its header as position 0, so row positions are
                 // one ahead of marketList indexes.
-                bundle.putSerializable("bean", (Serializable) marketList.get(position - 1));
+                bundle.putSerializable("bean", marketList.get(position - 1));
                 String appName = ((MyApplication) mContext.getApplicationContext()).getAppName();
                 bundle.putString("name", appName);
                 gotoActivity(mContext, MarketActivity.class, bundle);
