@@ -522,7 +522,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
         // Only RESULT_OK is handled. Other results leave the screen unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
