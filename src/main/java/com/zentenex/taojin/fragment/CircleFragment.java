@@ -17,6 +17,7 @@ import com.zentenex.taojin.activity.PostingActivity;
 import com.zentenex.taojin.adapter.CircleAdapter;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.InvitationIndexModel;
 import com.zentenex.taojin.model.InvitationIsAttentionModel;
 import com.zentenex.taojin.model.InvitationIslikeModel;
@@ -61,7 +62,7 @@ public class CircleFragment extends BaseFragment {
 
         mAdapter.setOnItemImgNewClickListener(new CircleAdapter.OnItemImgNewClickListener() {
             @Override
-            public void onNetWorkImage(int position, List<String> ImageUrl) {
+            public void onNetWorkImage(int position, List<String> imageUrls) {
                 Intent intent = new Intent(mContext, BigImageActivity.class);
                 intent.putExtra("bitnew", 1);
                 // The clicked position is handed to the image viewer as the page index it opens
@@ -69,7 +70,7 @@ public class CircleFragment extends BaseFragment {
                 intent.putExtra("image_pager_count", position);
                 // The cast requires the runtime list to be Serializable, such as an ArrayList. Any
                 // other list type throws ClassCastException here.
-                intent.putExtra("img_new_url", (Serializable) ImageUrl);
+                intent.putExtra("img_new_url", (Serializable) imageUrls);
                 mContext.startActivity(intent);
             }
 
@@ -151,14 +152,14 @@ public class CircleFragment extends BaseFragment {
             public void onClick(View v) {
                 // These two buttons send broadcasts instead of starting activities, so the
                 // receivers that handle these actions perform the navigation.
-                mContext.sendBroadcast(new Intent("go_to_trade_action"));
+                mContext.sendBroadcast(new Intent(Globparams.GO_TO_TRADE_ACTION));
             }
         });
 
         mTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.sendBroadcast(new Intent("to_my_order_action"));
+                mContext.sendBroadcast(new Intent(Globparams.TO_MY_ORDER_ACTION));
             }
         });
     }
@@ -251,10 +252,10 @@ public class CircleFragment extends BaseFragment {
     /**
      * The first argument is the circle id passed from onLikeLayout, sent under the "id" key.
      */
-    private void startRequestLike(String userId, final int position) {
+    private void startRequestLike(String circleId, final int position) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("id", userId);
+            jsonObject.put("id", circleId);
             new UserAction(mContext).getInvitationIslike(jsonObject, new BaseNetCallBack<InvitationIslikeModel>() {
                 @Override
                 public void onSuccess(InvitationIslikeModel model) {
@@ -335,7 +336,7 @@ public class CircleFragment extends BaseFragment {
         builder.setOnDialogTwoListener(new BuildDialog.DialogTwoListener() {
             @Override
             public void onLeftBtnClick() {
-                mContext.sendBroadcast(new Intent("go_to_trade_action"));
+                mContext.sendBroadcast(new Intent(Globparams.GO_TO_TRADE_ACTION));
 
             }
             @Override

@@ -23,6 +23,7 @@ import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.AppInfoBean;
 import com.zentenex.taojin.model.LatestProPriceBean;
@@ -102,7 +103,7 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
      * Fallback id used until the application info or the app list supplies one; initVariable adds
      * a matching map entry for it.
      */
-    private String mAppid = "4";
+    private String mAppid = Globparams.APP_ID_ZHONG;
 
     /**
      * Only the first successful app list reply is applied; later replies are ignored so the chosen
@@ -129,7 +130,7 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
 
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction("tcp_price_change_action");
+        filter.addAction(Globparams.TCP_PRICE_CHANGE_ACTION);
 
         myReceiver = new MyReceiver();
 
@@ -149,9 +150,9 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
             mAppMap.put(bean.getApp_id(), bean);
         }else {
             AppInfoBean appInfoBean = new AppInfoBean();
-            appInfoBean.setApp_id("4");
+            appInfoBean.setApp_id(Globparams.APP_ID_ZHONG);
             appInfoBean.setName("样例平台");
-            mAppMap.put("4", appInfoBean);
+            mAppMap.put(Globparams.APP_ID_ZHONG, appInfoBean);
         }
 
         // May later replace mAppid with the first entry of the server list.
@@ -170,23 +171,23 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         mRightImg = (ImageView) contentView.findViewById(R.id.deal_create_title_right);
         mOrderLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_order_layout);
         mOrderText = (TextView) contentView.findViewById(R.id.deal_create_order_text);
-        mOrderView = (View) contentView.findViewById(R.id.deal_create_order_view);
+        mOrderView = contentView.findViewById(R.id.deal_create_order_view);
 
         mTakeLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_take_layout);
         mTakeText = (TextView) contentView.findViewById(R.id.deal_create_take_text);
-        mTakeView = (View) contentView.findViewById(R.id.deal_create_take_view);
+        mTakeView = contentView.findViewById(R.id.deal_create_take_view);
 
         mHangLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_hang_layout);
         mHangText = (TextView) contentView.findViewById(R.id.deal_create_hang_text);
-        mHangView = (View) contentView.findViewById(R.id.deal_create_hang_view);
+        mHangView = contentView.findViewById(R.id.deal_create_hang_view);
 
         mRecordLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_record_layout);
         mRecordText = (TextView) contentView.findViewById(R.id.deal_create_record_text);
-        mRecordView = (View) contentView.findViewById(R.id.deal_create_record_view);
+        mRecordView = contentView.findViewById(R.id.deal_create_record_view);
 
         mPriceLayout = (RelativeLayout) contentView.findViewById(R.id.deal_create_price_layout);
         mPriceText = (TextView) contentView.findViewById(R.id.deal_create_price_text);
-        mPriceView = (View) contentView.findViewById(R.id.deal_create_price_view);
+        mPriceView = contentView.findViewById(R.id.deal_create_price_view);
 
         mPrice = (TextView) contentView.findViewById(R.id.deal_create_price);
         mTextPrice = (TextView) contentView.findViewById(R.id.deal_create_text_price);
@@ -194,7 +195,7 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         mRecharge = (TextView) contentView.findViewById(R.id.deal_create_recharge);
 
         mLayout = (LinearLayout) contentView.findViewById(R.id.deal_create_layout);
-        mView = (View) contentView.findViewById(R.id.deal_create_view);
+        mView = contentView.findViewById(R.id.deal_create_view);
 
         mOrderCreate = (CreateOrderView) contentView.findViewById(R.id.view_create_order);
         mOrderList = (OrderListView) contentView.findViewById(R.id.view_order_list);
@@ -485,7 +486,7 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         public void onReceive(Context context, Intent intent) {
 
             switch (intent.getAction()) {
-                case "tcp_price_change_action": //行情变化
+                case Globparams.TCP_PRICE_CHANGE_ACTION: //行情变化
 
                     if (isVisible && isResume) {
                         mOrderCreate.onPriceChange();
@@ -554,11 +555,11 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         JSONObject jb = new JSONObject();
         tradeAction.getAppList(jb, new BaseNetCallBack<ResAppListBean>() {
             @Override
-            public void onSuccess(ResAppListBean paramT) {
+            public void onSuccess(ResAppListBean result) {
                 // Guards against a second success overwriting an app id already in use.
                 if (!isGetAppList) {
 
-                    List<AppInfoBean> appList = paramT.getResponse().getData().getList();
+                    List<AppInfoBean> appList = result.getResponse().getData().getList();
                     mAppid = appList.get(0).getApp_id();
 
                     ((MyApplication)mContext.getApplicationContext()).setAppId(mAppid);
@@ -593,8 +594,8 @@ public class DealCreateFragment extends BaseFragment implements MyTabView.MyTabV
         JSONObject jb = new JSONObject();
         userAction.getAccountInfo(jb, false, new BaseNetCallBack<ResAccountBean>() {
             @Override
-            public void onSuccess(ResAccountBean paramT) {
-                String available_balance = paramT.getResponse().getData().getAvailable_balance();
+            public void onSuccess(ResAccountBean bean) {
+                String available_balance = bean.getResponse().getData().getAvailable_balance();
                 mMoney.setText(available_balance);
                 UserUtil.setAvailableBalance(mContext, available_balance);
             }

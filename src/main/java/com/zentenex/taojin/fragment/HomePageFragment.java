@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.zentenex.taojin.adapter.HomeAdapter;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.NewsItemBean;
@@ -84,11 +86,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void findViews(View noteLayout) {
-        lv_home_list = (PullToRefreshListView) noteLayout.findViewById(R.id.lv_home_list);
-        iv_custom_service = noteLayout.findViewById(R.id.iv_custom_service);
-        iv_custom_mine = noteLayout.findViewById(R.id.iv_custom_mine);
-        mTitleBar = (TitleBar) noteLayout.findViewById(R.id.tb_title);
+    protected void findViews(View root) {
+        lv_home_list = (PullToRefreshListView) root.findViewById(R.id.lv_home_list);
+        iv_custom_service = root.findViewById(R.id.iv_custom_service);
+        iv_custom_mine = root.findViewById(R.id.iv_custom_mine);
+        mTitleBar = (TitleBar) root.findViewById(R.id.tb_title);
     }
 
     @Override
@@ -109,8 +111,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 /**计算透明度*/
                 if (firstVisibleItem <= 1) {
-                    top = -((ListView) lv_home_list.getRefreshableView()).getChildAt(0).getTop();
-                    int height = ((ListView) lv_home_list.getRefreshableView()).getChildAt(0).getHeight();
+                    top = -lv_home_list.getRefreshableView().getChildAt(0).getTop();
+                    int height = lv_home_list.getRefreshableView().getChildAt(0).getHeight();
                     if (height != 0 && top <= height) {
                         // Alpha grows with the scroll offset of the first row and reaches 1 when
                         // 200 px of that row remain visible. For example, height 600 and top 200
@@ -152,7 +154,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initVariable() {
-        IntentFilter intentFilter = new IntentFilter("tcp_price_change_action");
+        IntentFilter intentFilter = new IntentFilter(Globparams.TCP_PRICE_CHANGE_ACTION);
         myReceiver = new MyReceiver();
         // Registered here and unregistered in onDestroy. The null check there covers the case
         // where this never ran.
@@ -230,7 +232,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClickTransaction() {
-        mContext.sendBroadcast(new Intent("go_to_trade_action"));
+        mContext.sendBroadcast(new Intent(Globparams.GO_TO_TRADE_ACTION));
     }
 
     /**
@@ -238,7 +240,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onClickStore() {
-        mContext.sendBroadcast(new Intent("go_to_store"));
+        mContext.sendBroadcast(new Intent(Globparams.GO_TO_STORE));
     }
 
     //点击banner
@@ -252,7 +254,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putString("title", "活动");
-                bundle.putInt("mode", 2);
+                bundle.putInt("mode", WebSettings.LOAD_NO_CACHE);
                 gotoActivity(mContext, WebViewActivity.class, bundle);
             }
         }
@@ -287,13 +289,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 NewsAction newsAction = new NewsAction(mContext);
                 newsAction.vote(requestObj, new BaseNetCallBack<ResVoteBean>() {
                     @Override
-                    public void onSuccess(ResVoteBean paramT) {
+                    public void onSuccess(ResVoteBean bean) {
                         // The news list may have been replaced while the vote was in flight. The
                         // result is applied only if the same news id is still at this position.
                         if (newsId.equals(mAdapter.getItem(position).getId())) {
-                            int up_pence = paramT.getResponse().getData().getUp_percent();
+                            int up_pence = bean.getResponse().getData().getUp_percent();
                             if (up_pence != mAdapter.getItem(position).getUp_percent()) {
-                                mAdapter.getItem(position).setUp_percent(paramT.getResponse().getData().getUp_percent());
+                                mAdapter.getItem(position).setUp_percent(bean.getResponse().getData().getUp_percent());
                                 // NEWS_LIST_POSITION shifts the news index to its row in the list
                                 // before the partial redraw.
                                 refreshListViewPart(position + NEWS_LIST_POSITION);
@@ -367,9 +369,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             UserAction userAction = new UserAction(mContext);
             userAction.getImageList(requestObj, new BaseNetCallBack<ResImageListBean>() {
                 @Override
-                public void onSuccess(ResImageListBean paramT) {
+                public void onSuccess(ResImageListBean bean) {
                     mAdapter.setRefreshBannerImage(true);
-                    mAdapter.setImageList(paramT.getResponse().getData().getList());
+                    mAdapter.setImageList(bean.getResponse().getData().getList());
                     completeRefresh();
                 }
 
@@ -412,8 +414,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             GoodsAction goodsAction = new GoodsAction(mContext);
             goodsAction.getGoodsList(requestObj, false, new BaseNetCallBack<ResProGroupListBean>() {
                 @Override
-                public void onSuccess(ResProGroupListBean paramT) {
-                    mAdapter.setHotProList(paramT.getResponse().getData().getList());
+                public void onSuccess(ResProGroupListBean bean) {
+                    mAdapter.setHotProList(bean.getResponse().getData().getList());
                     completeRefresh();
                 }
 
@@ -434,8 +436,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         requestObj = new JSONObject();
         newsAction.getProfitList(requestObj, new BaseNetCallBack<ProfitListBean>() {
             @Override
-            public void onSuccess(ProfitListBean paramT) {
-                mAdapter.setProfitList(paramT.getResponse().getData().getList());
+            public void onSuccess(ProfitListBean bean) {
+                mAdapter.setProfitList(bean.getResponse().getData().getList());
                 completeRefresh();
             }
 
@@ -460,8 +462,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         JSONObject requestObj = new JSONObject();
         live.getGuideLiveInfo(requestObj, new BaseNetCallBack<ResGuideLiveBean>() {
             @Override
-            public void onSuccess(ResGuideLiveBean paramT) {
-                mAdapter.setLiveInfo(paramT);
+            public void onSuccess(ResGuideLiveBean bean) {
+                mAdapter.setLiveInfo(bean);
                 completeRefresh();
             }
 
@@ -489,9 +491,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             requestObj.put("page_count", PAGE_SIZE);
             newsAction.getNewsList(requestObj, new BaseNetCallBack<NewsListBean>() {
                 @Override
-                public void onSuccess(NewsListBean paramT) {
-                    if (paramT.getResponse().getData() != null && paramT.getResponse().getData().getList() != null) {
-                        List<NewsItemBean> newsItemList = paramT.getResponse().getData().getList();
+                public void onSuccess(NewsListBean bean) {
+                    if (bean.getResponse().getData() != null && bean.getResponse().getData().getList() != null) {
+                        List<NewsItemBean> newsItemList = bean.getResponse().getData().getList();
                         if (isAdd) {
                             mAdapter.addNewsList(newsItemList);
                             pageIndex = page;
@@ -534,7 +536,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         JSONObject requestObj = new JSONObject();
         userAction.indexLogin(requestObj, new BaseNetCallBack<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean paramT) {
+            public void onSuccess(ResponseBean bean) {
                 // Set only on success, so a failed call is retried on the next refresh.
                 isIndexLogin = true;
                 completeRefresh();
@@ -559,7 +561,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.iv_custom_mine:
-                mContext.sendBroadcast(new Intent("go_to_mine_action"));
+                mContext.sendBroadcast(new Intent(Globparams.GO_TO_MINE_ACTION));
                 break;
         }
     }
@@ -571,7 +573,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // Only the price-change action is handled. It is the only action registered in the
             // filter.
             switch (intent.getAction()) {
-                case "tcp_price_change_action":
+                case Globparams.TCP_PRICE_CHANGE_ACTION:
                     refreshProPrice();
                     break;
             }
@@ -679,7 +681,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // the rows above the news, so subtracting 5 gives the index passed to getItem. Clicks on
         // rows above the news give p < 0 and are ignored.
         if (mAdapter.isCalendarItem == 1) {
-            int p = position - 5;
+            int p = position - NEWS_LIST_POSITION;
             if (p >= 0) {
                 Bundle bundle = new Bundle();
                 NewsItemBean item = mAdapter.getItem(p);
@@ -690,7 +692,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     bundle.putString("title", "交易机会");
                 }
-                bundle.putInt("mode", 2);
+                bundle.putInt("mode", WebSettings.LOAD_NO_CACHE);
                 gotoActivity(mContext, WebViewActivity.class, bundle);
             }
         }

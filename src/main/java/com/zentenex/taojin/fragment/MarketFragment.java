@@ -19,6 +19,7 @@ import com.zentenex.taojin.adapter.HoriaontalAppListAdapter;
 import com.zentenex.taojin.adapter.MarketListAdapter;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.AppInfoBean;
 import com.zentenex.taojin.model.FxGroupBean;
 import com.zentenex.taojin.model.FxGroupListBean;
@@ -35,7 +36,6 @@ import com.zentenex.taojin.utils.TimeCount;
 import com.zentenex.taojin.view.HorizontalListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
 
     @Override
     protected void initVariable() {
-        IntentFilter intentFilter = new IntentFilter("tcp_price_change_action");
+        IntentFilter intentFilter = new IntentFilter(Globparams.TCP_PRICE_CHANGE_ACTION);
         myReceiver = new MyReceiver();
         // This receiver is unregistered in onDestroy. Both must stay paired to the same mContext.
         mContext.registerReceiver(myReceiver, intentFilter);
@@ -156,7 +156,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
                 Bundle bundle = new Bundle();
                 // The pull-to-refresh list counts its header as position 0, so row positions are
                 // one ahead of marketList indexes.
-                bundle.putSerializable("bean", (Serializable) marketList.get(position - 1));
+                bundle.putSerializable("bean", marketList.get(position - 1));
                 String appName = ((MyApplication) mContext.getApplicationContext()).getAppName();
                 bundle.putString("name", appName);
                 gotoActivity(mContext, MarketActivity.class, bundle);
@@ -208,9 +208,9 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
         JSONObject params = new JSONObject();
         tradeAction.getAppList(params, new BaseNetCallBack<ResAppListBean>() {
             @Override
-            public void onSuccess(ResAppListBean paramT) {
+            public void onSuccess(ResAppListBean bean) {
                 mAppList.clear();
-                mAppList.addAll(paramT.getResponse().getData().getList());
+                mAppList.addAll(bean.getResponse().getData().getList());
                 JSONArray arrayApp = new JSONArray();
                 for (AppInfoBean mAppInfoBean : mAppList) {
                     try {
@@ -237,7 +237,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
             }
 
             @Override
-            public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                 completeRefresh();
             }
         });
@@ -306,15 +306,15 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
                     params.put("app_id", mAppid);
                     goodsAction.getMarketList(params, false, new BaseNetCallBack<ResProGroupListBean>() {
                         @Override
-                        public void onSuccess(ResProGroupListBean paramT) {
+                        public void onSuccess(ResProGroupListBean bean) {
                             marketList.clear();
-                            marketList.addAll(paramT.getResponse().getData().getList());
+                            marketList.addAll(bean.getResponse().getData().getList());
                             marketListAdapter.notifyDataSetChanged();
                             completeRefresh();
                         }
 
                         @Override
-                        public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+                        public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                             // The list is cleared on failure so that quotes from the previous app
                             // are not shown under the new tab.
                             marketList.clear();
@@ -361,14 +361,14 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
         TradeAction mAppAction = new TradeAction(mContext);
         mAppAction.getMarketFromFx(id, timestamp, new JSONObject(), false, new BaseNetCallBack<FxGroupListBean>() {
             @Override
-            public void onSuccess(FxGroupListBean paramT) {
+            public void onSuccess(FxGroupListBean result) {
                 if (!id.equals(mAppid)) {
                     return;
                 }
                 // The list is rebuilt from scratch on every poll, so rows dropped by the server
                 // disappear.
                 marketList.clear();
-                List<FxGroupBean> list = paramT.getList();
+                List<FxGroupBean> list = result.getList();
                 ProGroupBean proGroupBean;
                 for (FxGroupBean bean : list) {
                     proGroupBean = new ProGroupBean();
@@ -396,7 +396,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
             }
 
             @Override
-            public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                 if (!id.equals(mAppid)) {
                     return;
                 }
@@ -411,10 +411,10 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
         GoodsAction goodsAction = new GoodsAction(mContext);
         goodsAction.getProSetList(new JSONObject(), false, new BaseNetCallBack<ResProGroupListBean>() {
             @Override
-            public void onSuccess(ResProGroupListBean paramT) {
+            public void onSuccess(ResProGroupListBean bean) {
                 try {
                     marketList.clear();
-                    marketList.addAll(paramT.getResponse().getData().getList());
+                    marketList.addAll(bean.getResponse().getData().getList());
                     // The "add" entry is marked on the last item. An empty self-select list makes
                     // this index -1, which throws; the catch below then leaves the list empty.
                     marketList.get(marketList.size() - 1).setShowAdd(true);
@@ -429,7 +429,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
             }
 
             @Override
-            public void onFailure(String paramString, NetBase.ErrorType errorType, int errorCode) {
+            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                 marketList.clear();
                 marketListAdapter.notifyDataSetChanged();
                 completeRefresh();
@@ -516,7 +516,7 @@ public class MarketFragment extends BaseFragment implements MarketListAdapter.Ma
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "tcp_price_change_action":
+                case Globparams.TCP_PRICE_CHANGE_ACTION:
                     // Broadcasts are ignored while the fragment is hidden or paused. Fx lists are
                     // skipped because they poll on their own.
                     if (isVisible && isResume) {

@@ -25,6 +25,7 @@ import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.BaseFragment;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.RealNameBean;
 import com.zentenex.taojin.model.ResAccountBean;
@@ -79,7 +80,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private boolean isVisible;
     private boolean isResume;
     private Handler mHandler = new Handler();
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
 
     public MyFragment() {
 
@@ -510,7 +511,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String method, NetBase.ErrorType errortype, int errorcode) {
+            public void onFailure(String url, NetBase.ErrorType errortype, int errorcode) {
                 // A failed check shows the same "already latest version" message as a check that
                 // finds no update.
                 ToastUtil.showToast(mContext, "已经是最新版本");
@@ -521,7 +522,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
         // Only RESULT_OK is handled. Other results leave the screen unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
