@@ -193,14 +193,14 @@ public class TaskFragment extends BaseFragment {
                 public void onSuccess(TaskModel model) {
                    // Counts tasks whose status is 0 and hands the count to the adapter with the
                    // list. For example, statuses 0, 1, 0 give 2.
-                   int isStatus=0;
+                   int unfinishedCount=0;
                    //统计状态为0的任务数
                     for (TaskModel.ResponseBean.DataBean.TasksBean bean:model.getResponse().getData().getTasks()){
                         if (bean.getStatus()==0){
-                            isStatus++;
+                            unfinishedCount++;
                         }
                     }
-                    mAdapter.addAll(model.getResponse().getData().getTasks(),isStatus);
+                    mAdapter.addAll(model.getResponse().getData().getTasks(),unfinishedCount);
                     completeRefresh();
                 }
 
