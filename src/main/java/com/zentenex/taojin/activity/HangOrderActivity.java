@@ -178,7 +178,7 @@ public class HangOrderActivity extends BaseActivity{
 
     private void initData() {
         //注册一个广播
-        IntentFilter intentFilter = new IntentFilter("tcp_price_change_action");
+        IntentFilter intentFilter = new IntentFilter(Globparams.TCP_PRICE_CHANGE_ACTION);
         // The receiver is registered on mContext and removed in onDestroy. Both calls must use the
         // same context.
         myReceiver = new MyReceiver();
@@ -673,7 +673,7 @@ public class HangOrderActivity extends BaseActivity{
                         public void rightClick() {
                             // The order list screen is reached through a broadcast rather than by
                             // starting an activity directly.
-                            Intent intent = new Intent("to_order_hang_action");
+                            Intent intent = new Intent(Globparams.TO_ORDER_HANG_ACTION);
                             mContext.sendBroadcast(intent);
                         }
                     });
@@ -855,7 +855,7 @@ public class HangOrderActivity extends BaseActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "tcp_price_change_action":
+                case Globparams.TCP_PRICE_CHANGE_ACTION:
                     try {
                         if(mProList.size() > 0){
                             MyApplication myApplication = (MyApplication)mContext.getApplicationContext();

@@ -28,6 +28,7 @@ import com.zentenex.taojin.adapter.MyViewPagerAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.fragment.DealCreateFragment;
 import com.zentenex.taojin.fragment.DiscoverFragment;
@@ -116,18 +117,18 @@ public class MainActivity extends BaseActivity implements
         myReceiver = new MyReceiver();
         // Each action added here must match a case in MyReceiver.onReceive. An action left out of
         // the filter is never delivered, and one without a case is silently ignored.
-        IntentFilter filter = new IntentFilter("go_to_trade_action");
-        filter.addAction("to_order_hang_action");
-        filter.addAction("to_my_order_action");
-        filter.addAction("to_my_order_trade");
-        filter.addAction("go_to_live_action");
-        filter.addAction("go_to_market_action");
-        filter.addAction("guide_novice_ticket_action");
-        filter.addAction("tcp_price_change_action");
-        filter.addAction("go_to_conversion");
-        filter.addAction("go_to_mine_action");
-        filter.addAction("go_to_task");
-        filter.addAction("go_to_store");
+        IntentFilter filter = new IntentFilter(Globparams.GO_TO_TRADE_ACTION);
+        filter.addAction(Globparams.TO_ORDER_HANG_ACTION);
+        filter.addAction(Globparams.TO_MY_ORDER_ACTION);
+        filter.addAction(Globparams.TO_MY_ORDER_TRADE);
+        filter.addAction(Globparams.GO_TO_LIVE_ACTION);
+        filter.addAction(Globparams.GO_TO_MARKET_ACTION);
+        filter.addAction(Globparams.GUIDE_NOVICE_TICKET_ACTION);
+        filter.addAction(Globparams.TCP_PRICE_CHANGE_ACTION);
+        filter.addAction(Globparams.GO_TO_CONVERSION);
+        filter.addAction(Globparams.GO_TO_MINE_ACTION);
+        filter.addAction(Globparams.GO_TO_TASK);
+        filter.addAction(Globparams.GO_TO_STORE);
         registerReceiver(myReceiver, new IntentFilter(filter));
         // A logged-in user counts as registered, so the registration prompt in initView is skipped
         // for them.
@@ -257,27 +258,27 @@ public class MainActivity extends BaseActivity implements
             // unlisted value.
             switch (intent.getAction()) {
 
-                case "go_to_market_action":
+                case Globparams.GO_TO_MARKET_ACTION:
                     turnToPage(1);
                     break;
-                case "go_to_trade_action":
+                case Globparams.GO_TO_TRADE_ACTION:
                     // The fragment is created in addFragment during onCreate, so it exists before
                     // any broadcast arrives. Its view is prepared before the tab is switched.
                     mDealCreateFragment.initMarket();
                     turnToPage(2);
                     break;
-                case "go_to_live_action":
+                case Globparams.GO_TO_LIVE_ACTION:
                     turnToPage(3);
                     break;
-                case "to_my_order_action":
+                case Globparams.TO_MY_ORDER_ACTION:
                     mDealCreateFragment.initTakeView();
                     turnToPage(2);
                     break;
-                case "to_my_order_trade" :
+                case Globparams.TO_MY_ORDER_TRADE :
                     mDealCreateFragment.initTradeView();
                     turnToPage(2);
                     break;
-                case "to_order_hang_action"://马上交易, 进行挂牌
+                case Globparams.TO_ORDER_HANG_ACTION://马上交易, 进行挂牌
                     // Removes the temporary screens stacked above this one so the trade tab is
                     // visible after switching.
                     myApplication.clearTempActivityInBackStack(MainActivity.class);
@@ -286,28 +287,28 @@ public class MainActivity extends BaseActivity implements
                     break;
                 // Hides the floating activity icon, returns to home and loads product groups to
                 // build the novice ticket dialog.
-                case "guide_novice_ticket_action" :
+                case Globparams.GUIDE_NOVICE_TICKET_ACTION :
                     iv_index_activity.setVisibility(View.GONE);
                     turnToPage(0);
                     hideGuide();
                     getProGroupList();
                     break;
-                case "tcp_price_change_action" :
+                case Globparams.TCP_PRICE_CHANGE_ACTION :
                     // The dialog exists only after setDialogTicket has run once. Before that,
                     // price updates are dropped.
                     if (mBuildDialog != null)
                         mBuildDialog.onPriceChanged();
                     break;
-                case "go_to_mine_action" :
+                case Globparams.GO_TO_MINE_ACTION :
                     turnToPage(4);
                     break;
-                case "go_to_conversion" :
+                case Globparams.GO_TO_CONVERSION :
                     startActivity(new Intent(MainActivity.this, StoreActivity.class));
                     break;
-                case "go_to_task" :
+                case Globparams.GO_TO_TASK :
                     startActivity(new Intent(MainActivity.this, TaskActivity.class));
                     break;
-                case "go_to_store" :
+                case Globparams.GO_TO_STORE :
                     startActivity(new Intent(MainActivity.this, StoreActivity.class));
                     break;
             }
@@ -531,7 +532,7 @@ public class MainActivity extends BaseActivity implements
                 mDialog.dismiss();
                 mDialog.cancel();
                 // Handled by MyReceiver, which opens the order view on the trade tab.
-                mContext.sendBroadcast(new Intent("to_my_order_action"));
+                mContext.sendBroadcast(new Intent(Globparams.TO_MY_ORDER_ACTION));
                 ((MyApplication) mContext.getApplicationContext()).clearTempActivityInBackStack(MainActivity.class);
                 break;
             case R.id.bt_close_register :

@@ -27,6 +27,7 @@ import com.zentenex.taojin.R;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.KLineItemBean;
 import com.zentenex.taojin.model.KLineListBean;
@@ -130,7 +131,7 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
         super.onCreate(savedInstanceState);
 
         // 创建IntentFilter
-        IntentFilter intentFilter = new IntentFilter("tcp_price_change_action");
+        IntentFilter intentFilter = new IntentFilter(Globparams.TCP_PRICE_CHANGE_ACTION);
         // 注册BroadcastReceiver
         myReceiver = new MyReceiver();
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -312,7 +313,7 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                 // Finishes this screen first, then asks for the trade screen through the
                 // "go_to_trade_action" broadcast.
                 finish();
-                sendBroadcast(new Intent("go_to_trade_action"));
+                sendBroadcast(new Intent(Globparams.GO_TO_TRADE_ACTION));
                 break;
             case R.id.iv_to_vertical://竖屏
                 if (!isScreenVertical) {
@@ -932,7 +933,7 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "tcp_price_change_action":
+                case Globparams.TCP_PRICE_CHANGE_ACTION:
                     // Fx products are refreshed by the five-second poll instead, so pushes are
                     // ignored for them.
                     if (mGroupBean != null && !mGroupBean.isFromFx()) {

@@ -21,6 +21,7 @@ import com.zentenex.taojin.R;
 import com.zentenex.taojin.adapter.UserTicketListAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.model.ResProGroupListBean;
@@ -73,7 +74,7 @@ public class TicketListActivity extends BaseActivity implements PullToRefreshBas
 
         // The receiver is registered here and unregistered in onDestroy. It only forwards price
         // changes to the ticket dialog.
-        IntentFilter filter = new IntentFilter("tcp_price_change_action");
+        IntentFilter filter = new IntentFilter(Globparams.TCP_PRICE_CHANGE_ACTION);
         myReceiver = new MyReceiver();
         registerReceiver(myReceiver, filter);
     }
@@ -219,7 +220,7 @@ public class TicketListActivity extends BaseActivity implements PullToRefreshBas
                 break;
             case R.id.bt_to_order:
                 mDialog.cancel();
-                sendBroadcast(new Intent("to_my_order_action"));
+                sendBroadcast(new Intent(Globparams.TO_MY_ORDER_ACTION));
                 ((MyApplication) getApplicationContext()).clearTempActivityInBackStack(MainActivity.class);
                 break;
             default:
@@ -315,7 +316,7 @@ public class TicketListActivity extends BaseActivity implements PullToRefreshBas
         public void onReceive(Context context, Intent intent) {
             // Only "tcp_price_change_action" is in the filter, so this is the only case expected.
             switch (intent.getAction()) {
-                case "tcp_price_change_action":
+                case Globparams.TCP_PRICE_CHANGE_ACTION:
                     // mBuildDialog stays null until the first tap on iv_create_order.
                     if (mBuildDialog != null) {
                         mBuildDialog.onPriceChanged();

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.ResShareInfoBean;
 import com.zentenex.taojin.model.ResShareResultBean;
 import com.zentenex.taojin.net.api.UserAction;
@@ -139,7 +140,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 //直播
                 @JavascriptInterface
                 public void directToLive() {
-                    Intent intent = new Intent("go_to_live_action");
+                    Intent intent = new Intent(Globparams.GO_TO_LIVE_ACTION);
                     sendBroadcast(intent);
                     /**
                      * 清空
@@ -150,7 +151,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 //交易
                 @JavascriptInterface
                 public void directToTrade() {
-                    Intent intent = new Intent("go_to_trade_action");
+                    Intent intent = new Intent(Globparams.GO_TO_TRADE_ACTION);
                     sendBroadcast(intent);
                     /**
                      * 清空
@@ -174,7 +175,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 //精选优质
                 @JavascriptInterface
                 public void directToSelect() {
-                    sendBroadcast(new Intent("go_to_store"));
+                    sendBroadcast(new Intent(Globparams.GO_TO_STORE));
                     ((MyApplication) getApplicationContext()).clearTempActivityInBackStack(MainActivity.class);
                 }
 
@@ -183,7 +184,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     /**
                      * 返回到任务界面
                      */
-                    sendBroadcast(new Intent("go_to_task"));
+                    sendBroadcast(new Intent(Globparams.GO_TO_TASK));
                     ((MyApplication) getApplicationContext()).clearTempActivityInBackStack(MainActivity.class);
                 }
             }, "jsToAndroid");

@@ -22,6 +22,7 @@ import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.activity.WebViewActivity;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.ADInfo;
 import com.zentenex.taojin.model.CalendarModel;
 import com.zentenex.taojin.model.NewsItemBean;
@@ -1000,7 +1001,7 @@ public class HomeAdapter extends CommonAdapter<NewsItemBean> {
                 @Override
                 public void onClick(View v) {
                     //跳转到直播
-                    mContext.sendBroadcast(new Intent("go_to_live_action"));
+                    mContext.sendBroadcast(new Intent(Globparams.GO_TO_LIVE_ACTION));
                 }
             });
 
