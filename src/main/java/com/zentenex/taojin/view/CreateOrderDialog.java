@@ -499,11 +499,11 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
         // were.
         new UserAction(mContext).getAccountInfo(jsonObject, true, new BaseNetCallBack<ResAccountBean>() {
             @Override
-            public void onSuccess(ResAccountBean paramT) {
+            public void onSuccess(ResAccountBean bean) {
                 // The cache is written first, so the balance label below reads the fresh value
                 // back from it.
-                UserUtil.setAvailableBalance(mContext,mGroup.getApp_id(),paramT.getResponse().getData().getAvailable_balance());
-                setTicketInfo(paramT);
+                UserUtil.setAvailableBalance(mContext,mGroup.getApp_id(),bean.getResponse().getData().getAvailable_balance());
+                setTicketInfo(bean);
                 tv_available_amount.setText(UserUtil.getAvailableBalance(mContext,mGroup.getApp_id()));
             }
 
@@ -567,7 +567,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
 
             new TradeAction(mContext).getHangEdit(jsonObject, true, new BaseNetCallBack<ResCreateProBean>() {
                 @Override
-                public void onSuccess(ResCreateProBean paramT) {
+                public void onSuccess(ResCreateProBean bean) {
                     PublicDialog.hangSuccessDialog((Activity) mContext, "关闭", "挂单列表", "修改成功", new CustomBtnListener() {
                         @Override
                         public void rightClick() {
@@ -628,7 +628,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
 
             new TradeAction(mContext).createHangPro(jsonObject, new BaseNetCallBack<ResCreateProBean>() {
                 @Override
-                public void onSuccess(ResCreateProBean paramT) {
+                public void onSuccess(ResCreateProBean bean) {
                     PublicDialog.hangSuccessDialog((Activity) mContext, "关闭", "挂单列表", "挂单成功", new CustomBtnListener() {
                         @Override
                         public void rightClick() {
@@ -676,12 +676,12 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
             new TradeAction(mContext).createPro(jsonObject, new BaseNetCallBack<ResCreateProBean>(){
 
                 @Override
-                public void onSuccess(ResCreateProBean paramT) {
+                public void onSuccess(ResCreateProBean bean) {
 
                     //下单后，更新本地的余额
                     OrderInfoBean data = new OrderInfoBean();
                     try {
-                        data = paramT.getResponse().getData();
+                        data = bean.getResponse().getData();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -703,7 +703,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
                     double available_balance = ArithUtil.sub(Double.parseDouble(UserUtil.getAvailableBalance(mContext, mGroup.getApp_id())), payAmount); // 剩余余额
                     UserUtil.setAvailableBalance(mContext,mGroup.getApp_id(),available_balance+"");
 
-                    if(paramT.getResponse().getData().getUse_ticket() == 1) {
+                    if(bean.getResponse().getData().getUse_ticket() == 1) {
                         UserUtil.setIsGuideNewRegTrade(mContext, true);
                         UserUtil.setNeedGuideTrade(mContext, false);
                     }

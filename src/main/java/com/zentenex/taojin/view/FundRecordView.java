@@ -154,15 +154,15 @@ public class FundRecordView extends MyTabView implements View.OnClickListener{
             // The second argument is true only while the list is empty.
             new UserAction(mContext).getUserMoneyLog(jsonObject, mList.size() == 0, new BaseNetCallBack<ResMoneyLogListBean>() {
                 @Override
-                public void onSuccess(ResMoneyLogListBean paramT) {
+                public void onSuccess(ResMoneyLogListBean bean) {
                     completeRefresh();
                     // Page 1 replaces the list, and any other page appends to it.
                     if (page == 1) {
                         mList.clear();
                     }
-                    if (paramT.getResponse().getData() != null) {
-                        mMoneyMap.put(mAppid, paramT.getResponse().getData().getList());
-                        mList.addAll(paramT.getResponse().getData().getList());
+                    if (bean.getResponse().getData() != null) {
+                        mMoneyMap.put(mAppid, bean.getResponse().getData().getList());
+                        mList.addAll(bean.getResponse().getData().getList());
                     } else {
                         // A response without data caches null, so onResume for this app id starts
                         // from an empty list.
@@ -214,8 +214,8 @@ public class FundRecordView extends MyTabView implements View.OnClickListener{
     private void getAccountInfo() {
         new UserAction(mContext).getAccountInfo(new JSONObject(), false, new BaseNetCallBack<ResAccountBean>() {
             @Override
-            public void onSuccess(ResAccountBean paramT) {
-                String balance = paramT.getResponse().getData().getAvailable_balance();
+            public void onSuccess(ResAccountBean bean) {
+                String balance = bean.getResponse().getData().getAvailable_balance();
                 tv_account_balance.setText(balance);
                 UserUtil.setAvailableBalance(mContext, balance);
 
@@ -269,10 +269,10 @@ public class FundRecordView extends MyTabView implements View.OnClickListener{
     private void getRealName() {
         new UserAction(mContext).getRealName(new JSONObject(), new BaseNetCallBack<RealNameBean>() {
             @Override
-            public void onSuccess(RealNameBean paramT) {
+            public void onSuccess(RealNameBean bean) {
                 // Status 1 leads to BindWithDrawActivity, and any other status to
                 // RealNameActivity.
-                if (paramT.getResponse().getData().getStatus() == 1) {
+                if (bean.getResponse().getData().getStatus() == 1) {
                     //已经绑定
                     ((BaseActivity) mContext).gotoActivity(mContext, BindWithDrawActivity.class, null);
                 } else {

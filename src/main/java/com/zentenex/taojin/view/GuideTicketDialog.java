@@ -259,7 +259,7 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 			new UserAction(mContext).login(jsonObject, new BaseNetCallBack<ResLoginBean>() {
 
 				@Override
-				public void onSuccess(ResLoginBean paramT) {
+				public void onSuccess(ResLoginBean bean) {
 					createOrder();
 				}
 
@@ -289,7 +289,7 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 			new TradeAction(mContext).createPro(jsonObject, new BaseNetCallBack<ResCreateProBean>() {
 
 				@Override
-				public void onSuccess(ResCreateProBean paramT) {
+				public void onSuccess(ResCreateProBean bean) {
 					//使用过新手代金券
 					UserUtil.setHasNoviceTicket(mContext, false);
 					mListener.onSuccess();

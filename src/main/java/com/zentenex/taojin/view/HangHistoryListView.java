@@ -120,12 +120,12 @@ public class HangHistoryListView extends MyTabView {
 		action.getHangHistoryList(object, mOrderList.size() == 0, new BaseNetCallBack<ResNoManualOrderBean>() {
 
 			@Override
-			public void onSuccess(ResNoManualOrderBean paramT) {
+			public void onSuccess(ResNoManualOrderBean bean) {
 				completeRefresh();
 				clear();
-				if (paramT.getResponse().getData() != null) {
+				if (bean.getResponse().getData() != null) {
 					// 缓存当前应用号
-					mOrderMap.put(mAppid, paramT.getResponse().getData().getList());
+					mOrderMap.put(mAppid, bean.getResponse().getData().getList());
 					mOrderList.addAll(mOrderMap.get(mAppid));
 				} else {
 					// A null entry makes the next onResume() clear the list instead of showing

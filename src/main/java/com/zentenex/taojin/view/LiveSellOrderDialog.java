@@ -107,11 +107,11 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
         // On failure nothing changes, and the panel keeps its current state.
         new TradeAction(mContext).getAppList(new JSONObject(), true, new BaseNetCallBack<ResAppListBean>() {
             @Override
-            public void onSuccess(ResAppListBean paramT) {
+            public void onSuccess(ResAppListBean bean) {
                 // The list is replaced as a whole, so the radio buttons always match the latest
                 // response.
                 mAppList.clear();
-                mAppList.addAll(paramT.getResponse().getData().getList());
+                mAppList.addAll(bean.getResponse().getData().getList());
                 setAppList();
             }
             @Override
@@ -211,7 +211,7 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
                 jsonObject.put("app_id", mAppId);
                 new TradeAction(mContext).manualLiqui(jsonObject, new BaseNetCallBack<ResponseBean>() {
                     @Override
-                    public void onSuccess(ResponseBean paramT) {
+                    public void onSuccess(ResponseBean bean) {
                         // On success the order is removed locally without a reload. On failure the
                         // full list is fetched again to resync.
                         mAdapter.removeOrder(order);
@@ -246,8 +246,8 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
             jsonObject.put("app_id", mAppId);
             new TradeAction(mContext).getNoManualOrderList(jsonObject, true, new BaseNetCallBack<ResNoManualOrderBean>() {
                 @Override
-                public void onSuccess(ResNoManualOrderBean paramT) {
-                    mAdapter.setDataSource(paramT.getResponse().getData().getList());
+                public void onSuccess(ResNoManualOrderBean bean) {
+                    mAdapter.setDataSource(bean.getResponse().getData().getList());
                     if (!mAdapter.isEmpty()) {
                         rl_no_order.setVisibility(View.GONE);
                     } else {

@@ -109,15 +109,15 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
             jsonObject.put("push_id", regId);
             new UserAction(mContext).login(jsonObject, new BaseNetCallBack<ResLoginBean>() {
                 @Override
-                public void onSuccess(ResLoginBean paramT) {
+                public void onSuccess(ResLoginBean bean) {
                     // Stores the profile from the response, not from the typed input.
                     UserUtil.setIsRegisted(mContext, true);
-                    UserUtil.setMobile(mContext, paramT.getResponse().getData().getMobile());
-                    UserUtil.setNickName(mContext, paramT.getResponse().getData().getNickname());
-                    UserUtil.setNickImage(mContext, paramT.getResponse().getData().getImg());
+                    UserUtil.setMobile(mContext, bean.getResponse().getData().getMobile());
+                    UserUtil.setNickName(mContext, bean.getResponse().getData().getNickname());
+                    UserUtil.setNickImage(mContext, bean.getResponse().getData().getImg());
                     // Ticket info is present only for users who get the novice ticket. The flag is
                     // set and the guide broadcast is sent.
-                    if (paramT.getResponse().getData().getTicket_info() != null) {
+                    if (bean.getResponse().getData().getTicket_info() != null) {
                         UserUtil.setHasNoviceTicket(mContext,true);
                         mContext.sendBroadcast(new Intent("guide_novice_ticket_action"));
                     }
@@ -126,7 +126,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                     }
                     // The push alias is "JIAO" plus the mobile, registered after the listener has
                     // been notified.
-                    MiPushClient.setUserAccount(mContext, "JIAO" + paramT.getResponse().getData().getMobile(), null);
+                    MiPushClient.setUserAccount(mContext, "JIAO" + bean.getResponse().getData().getMobile(), null);
                 }
 
                 @Override

@@ -626,9 +626,9 @@ public class OrderCreateView extends MyTabView {
             // The second argument is true only while no groups are loaded for the current app id.
             new GoodsAction(mContext).getGoodsList(jsonObject, mProList.size() == 0, new BaseNetCallBack<ResProGroupListBean>() {
                 @Override
-                public void onSuccess(ResProGroupListBean paramT) {
+                public void onSuccess(ResProGroupListBean result) {
                     completeRefresh();
-                    List<ProGroupBean> list = paramT.getResponse().getData().getList();
+                    List<ProGroupBean> list = result.getResponse().getData().getList();
                     for (ProGroupBean bean : list) {
                         // Each group starts with its first goods item checked. An empty goods list
                         // throws here.
@@ -730,18 +730,18 @@ public class OrderCreateView extends MyTabView {
         }
         new UserAction(mContext).getAccountInfo(jsonObject, true, new BaseNetCallBack<ResAccountBean>() {
             @Override
-            public void onSuccess(ResAccountBean paramT) {
+            public void onSuccess(ResAccountBean bean) {
                 /**
                  * 获取账户信息成功后显示界面
                  */
-                mParamT = paramT;
+                mParamT = bean;
                 // The available balance is stored per app id. createOrder later reads it and
                 // deducts from it.
-                UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), paramT.getResponse().getData().getAvailable_balance());
-                setTicketInfo(paramT);
+                UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), bean.getResponse().getData().getAvailable_balance());
+                setTicketInfo(bean);
                 // mMoneyListener must be set before the first account response, or this call
                 // throws.
-                mMoneyListener.onMoney(paramT.getResponse().getData().getAvailable_balance());
+                mMoneyListener.onMoney(bean.getResponse().getData().getAvailable_balance());
             }
 
             @Override
@@ -891,12 +891,12 @@ public class OrderCreateView extends MyTabView {
 
             new TradeAction(mContext).createPro(json, new BaseNetCallBack<ResCreateProBean>() {
                 @Override
-                public void onSuccess(ResCreateProBean paramT) {
+                public void onSuccess(ResCreateProBean bean) {
                     // If reading the response data throws, an empty bean supplies default values
                     // for the deduction below.
                     OrderInfoBean model = new OrderInfoBean();
                     try {
-                        model = paramT.getResponse().getData();
+                        model = bean.getResponse().getData();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -915,7 +915,7 @@ public class OrderCreateView extends MyTabView {
                     double balance = ArithUtil.sub(Double.parseDouble(UserUtil.getAvailableBalance(mContext, mGroup.getApp_id())), deposit);
                     UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), balance + "");
 
-                    if (paramT.getResponse().getData().getUse_ticket() == 1) {
+                    if (bean.getResponse().getData().getUse_ticket() == 1) {
                         UserUtil.setIsGuideNewRegTrade(mContext, true);
                         UserUtil.setNeedGuideTrade(mContext, false);
                     }

@@ -114,7 +114,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
             UserAction userAction = new UserAction(mContext);
             userAction.getCode(jsObj, new BaseNetCallBack<ResponseBean>() {
                 @Override
-                public void onSuccess(ResponseBean o) {
+                public void onSuccess(ResponseBean bean) {
                     et_code.requestFocus();
                     ToastUtil.showToast(mContext, "验证码发送成功");
                 }
