@@ -523,8 +523,8 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
      * one instead of adding to it. For example, counts 2 and then 3 for one goods_id leave 3.
      * mCurrentPro must already be set.
      */
-    private void setTicketInfo(ResAccountBean paramT) {
-        List<TicketBean> list = paramT.getResponse().getData().getTicket();
+    private void setTicketInfo(ResAccountBean account) {
+        List<TicketBean> list = account.getResponse().getData().getTicket();
         ticketMap.clear();
         // The ticket list from the response is iterated directly, so it must be non-null. An empty
         // list leaves the map empty, and every product then shows 0.

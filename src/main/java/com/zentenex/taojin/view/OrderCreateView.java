@@ -140,7 +140,7 @@ public class OrderCreateView extends MyTabView {
     private boolean isMarketFlag = false;
     private Dialog mDialog;
     private OnMoneyListener mMoneyListener;
-    private ResAccountBean mParamT;
+    private ResAccountBean mAccountBean;
 
     /**
      * The constructor carries the same API level as initListener, which it calls.
@@ -734,7 +734,7 @@ public class OrderCreateView extends MyTabView {
                 /**
                  * 获取账户信息成功后显示界面
                  */
-                mParamT = bean;
+                mAccountBean = bean;
                 // The available balance is stored per app id. createOrder later reads it and
                 // deducts from it.
                 UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), bean.getResponse().getData().getAvailable_balance());
@@ -758,8 +758,8 @@ public class OrderCreateView extends MyTabView {
     /**
      * 设置现金券的信息
      */
-    public void setTicketInfo(ResAccountBean paramT) {
-        List<TicketBean> list = paramT.getResponse().getData().getTicket();
+    public void setTicketInfo(ResAccountBean account) {
+        List<TicketBean> list = account.getResponse().getData().getTicket();
         // The map is rebuilt on every account response. A goods id listed in several tickets keeps
         // the last ticket's count.
         ticketMap.clear();
