@@ -16,6 +16,7 @@ import com.zentenex.taojin.adapter.CreateOrderListAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.ProGroupBean;
@@ -54,7 +55,7 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
     private View mView;
     private PullToRefreshListView lv_trade_list;
     private CreateOrderListAdapter mAdapter;
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
     private boolean isAppChange = false;
     private Handler mHandler = new Handler();
 

@@ -18,6 +18,7 @@ import com.zentenex.taojin.activity.TicketListActivity;
 import com.zentenex.taojin.adapter.RechargeHistoryAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.MoneyLogBean;
 import com.zentenex.taojin.model.RealNameBean;
 import com.zentenex.taojin.model.ResAccountBean;
@@ -47,7 +48,7 @@ public class FundRecordView extends MyTabView implements View.OnClickListener{
      */
     private Map<String, List<MoneyLogBean>> mMoneyMap = new HashMap<>();
     private List<MoneyLogBean> mList = new ArrayList<>();
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
 
     private Handler mHandler = new Handler();
     private int mCurrentPage = 1;

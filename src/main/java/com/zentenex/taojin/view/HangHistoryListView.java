@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.adapter.HangHistoryAdapter;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.OrderInfoBean;
 import com.zentenex.taojin.model.ResNoManualOrderBean;
 import com.zentenex.taojin.net.api.TradeAction;
@@ -42,7 +43,7 @@ public class HangHistoryListView extends MyTabView {
 	/**
 	 * Used until onResume() reads the app id from the application.
 	 */
-	private String mAppid = "1";
+	private String mAppid = Globparams.APP_ID_YUE;
 	private Handler mHandler = new Handler();
 
 	public HangHistoryListView(Context context, AttributeSet attributeSet) {

@@ -19,6 +19,7 @@ import com.zentenex.taojin.activity.WebViewActivity;
 import com.zentenex.taojin.adapter.HangIngListAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.listener.CustomBtnListener;
 import com.zentenex.taojin.model.HangProModel;
@@ -62,7 +63,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
 	private boolean isDetailClickAble = true;  //详情是否按下
 	private boolean isSellClickAble = true;		//卖出是否可点击
 	private String mCurrentOrderSellId="";
-	private String mAppid="1";
+	private String mAppid=Globparams.APP_ID_YUE;
 	private Handler mHandler;
 	private BuildOrderDialog mBuildOrderDialog;
 	Bundle mBundle = new Bundle();

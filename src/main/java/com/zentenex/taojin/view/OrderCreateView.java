@@ -33,6 +33,7 @@ import com.zentenex.taojin.adapter.OrderCreateAdapter;
 import com.zentenex.taojin.adapter.OrderCreateCountAdapter;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.OrderInfoBean;
@@ -133,7 +134,7 @@ public class OrderCreateView extends MyTabView {
      */
     private int mDownStopLoss;
     private int ticketCount;
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
     /**
      * Set by onDialogResume and cleared when the saved market group is applied.
      */

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.adapter.OrderListAdapter;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.OrderInfoBean;
 import com.zentenex.taojin.model.ProGroupBean;
@@ -51,7 +52,7 @@ public class OrderListView extends MyTabView implements OrderListAdapter.OrderLi
 	private OrderListAdapter mAdapter;
 	private List<OrderInfoBean> mOrderList = new ArrayList<OrderInfoBean>();
 	private Map<String, List<OrderInfoBean>> mOrderMap = new HashMap<String, List<OrderInfoBean>>();
-	private String mAppid = "1";
+	private String mAppid = Globparams.APP_ID_YUE;
 	private Handler mHandler = new Handler();
 	/**
 	 * Cleared while a close request runs, so one tap closes one position.

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.adapter.CommonAdapter;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.OrderInfoBean;
 import com.zentenex.taojin.model.ResNoManualOrderBean;
 import com.zentenex.taojin.net.api.TradeAction;
@@ -45,7 +46,7 @@ public class TradeHistoryView extends MyTabView {
 	private TradeHistoryAdapter mAdapter;
 	private List<OrderInfoBean> mOrderList = new ArrayList<OrderInfoBean>();
 	private Map<String, List<OrderInfoBean>> mOrderMap = new HashMap<String, List<OrderInfoBean>>();
-	private String mAppid = "1";
+	private String mAppid = Globparams.APP_ID_YUE;
 	private int mCurrentPage = 1;
 	private Handler mHandler = new Handler();
 
