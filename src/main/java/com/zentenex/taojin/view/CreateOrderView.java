@@ -20,7 +20,6 @@ import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.ProGroupBean;
-import com.zentenex.taojin.model.ProInfoItemBean;
 import com.zentenex.taojin.model.ResAccountBean;
 import com.zentenex.taojin.model.ResProGroupListBean;
 import com.zentenex.taojin.net.api.GoodsAction;
@@ -180,7 +179,7 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
                     // Marks the first goods entry of each group as checked. Every group must have
                     // at least one goods entry, or this throws inside the callback.
                     for (ProGroupBean item : list) {
-                        ((ProInfoItemBean) item.getGoods_list().get(0)).setChecked(true);
+                        item.getGoods_list().get(0).setChecked(true);
                     }
                     // Keyed by the id that was sent; shown only if that app is still the current one.
                     CreateOrderView.this.mProGroupMap.put(appid, list);
