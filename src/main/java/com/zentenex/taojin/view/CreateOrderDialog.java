@@ -166,33 +166,33 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
      */
     public void show() {
         setVisibility(View.VISIBLE);
-        Animation shapeAnimationSet = new AnimationSet(true);
-        Animation shapeAnimationSet2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F,Animation.RELATIVE_TO_SELF, 0.0F);
-        shapeAnimationSet2.setDuration(300);
-        ((AnimationSet) shapeAnimationSet).addAnimation(shapeAnimationSet2);
-        rl_root_view.startAnimation(shapeAnimationSet);
+        AnimationSet animationSet = new AnimationSet(true);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F,Animation.RELATIVE_TO_SELF, 0.0F);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
+        rl_root_view.startAnimation(animationSet);
     }
 
     public void dismiss() {
         // Stops any running show animation so the slide-down starts from the current state.
         rl_root_view.clearAnimation();
-        Animation shapeAnimationSet = new AnimationSet(true);
-        Animation shapeAnimationSet2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 1.0F);
-        shapeAnimationSet2.setDuration(300);
-        ((AnimationSet) shapeAnimationSet).addAnimation(shapeAnimationSet2);
-        ((AnimationSet) shapeAnimationSet).setAnimationListener(new Animation.AnimationListener() {
+        AnimationSet animationSet = new AnimationSet(true);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 1.0F);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
 
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 // The view is hidden only when the slide-down ends, so the exit animation stays
                 // visible.
                 setVisibility(View.GONE);
             }
 
-            public void onAnimationRepeat(Animation paramAnimation) {}
+            public void onAnimationRepeat(Animation animation) {}
 
-            public void onAnimationStart(Animation paramAnimation) {}
+            public void onAnimationStart(Animation animation) {}
         });
-        rl_root_view.startAnimation(shapeAnimationSet);
+        rl_root_view.startAnimation(animationSet);
     }
 
     private void findViews(View inflate) {
