@@ -274,11 +274,11 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
         view_top.setAlpha(1f);
         this.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
-        // Type 1 is Animation.RELATIVE_TO_SELF, and Y runs from 1 to 0. The content slides up from
-        // one own height below into place over 300 ms.
-        TranslateAnimation scaleAnimation = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        // Y runs from 1 to 0 own heights. The content slides up from one own height below into
+        // place over 300 ms.
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -303,9 +303,9 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
         AnimationSet animationSet = new AnimationSet(true);
         // The reverse of show(): Y runs from 0 to 1 own height, moving the content down out of
         // view.
-        TranslateAnimation scaleAnimation = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, 1);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
