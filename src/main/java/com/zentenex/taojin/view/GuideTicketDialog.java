@@ -352,8 +352,7 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 			view_close.setOnClickListener(this);
 			bt_to_live.setOnClickListener(this);
 			bt_to_order.setOnClickListener(this);
-			// -1 is MATCH_PARENT in both directions.
-			mDialog.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
+			mDialog.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.getWindow().setGravity(Gravity.CENTER);
 		}
