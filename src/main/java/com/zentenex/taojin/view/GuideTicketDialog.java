@@ -243,19 +243,18 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 		if ("0".equals(UserUtil.getMoblie(mContext)) || tempPwd.isEmpty()) {
 			return;
 		}
-		String temp = "";
+		String pushId = "";
 		try {
-			temp = MiPushClient.getRegId(mContext);
+			pushId = MiPushClient.getRegId(mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// If the push registration ID cannot be read, an empty push_id is sent.
-		final String push_id = temp;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("mobile", UserUtil.getMoblie(mContext));
 			jsonObject.put("password", tempPwd);
-			jsonObject.put("push_id", push_id);
+			jsonObject.put("push_id", pushId);
 			new UserAction(mContext).login(jsonObject, new BaseNetCallBack<ResLoginBean>() {
 
 				@Override
