@@ -115,14 +115,14 @@ public abstract class MySeekBar extends LinearLayout implements View.OnClickList
             public void onGlobalLayout() {
                 seekBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int position = sb_progress.getProgress();
-                float x = seekBar.getMeasuredWidth();
-                float seekbarwidth = sb_progress.getX();
+                float barWidth = seekBar.getMeasuredWidth();
+                float barX = sb_progress.getX();
                 // Example: bar width 300, max 10, progress 5, bar x 20 gives 170. Subtracting 5/10
                 // of the text width slides the label from left-aligned at 0 to right-aligned at
                 // max.
-                float widht = x * position / sb_progress.getMax() + seekbarwidth;
+                float thumbX = barWidth * position / sb_progress.getMax() + barX;
                 float textWidth = getTextWidth() * position / sb_progress.getMax();
-                tv_value.setX(widht - textWidth);
+                tv_value.setX(thumbX - textWidth);
             }
 
         });
