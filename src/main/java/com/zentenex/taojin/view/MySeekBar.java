@@ -212,9 +212,7 @@ public abstract class MySeekBar extends LinearLayout implements View.OnClickList
 
     private float getTextWidth() {
         TextPaint textPaint = tv_value.getPaint();
-        float textPaintWidth = textPaint.measureText(tv_value.getText().toString());
-
-        return textPaintWidth;
+        return textPaint.measureText(tv_value.getText().toString());
     }
 
 
