@@ -234,10 +234,10 @@ public class CustomDatePicker extends LinearLayout {
 
 
     private void executeAnimator(View view) {
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("alpha", 1f, 0f, 1f);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.3f, 1f);
-        PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.3f, 1f);
-        ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY, pvhZ).setDuration(200).start();
+        PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0f, 1f);
+        PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.3f, 1f);
+        PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.3f, 1f);
+        ObjectAnimator.ofPropertyValuesHolder(view, pvhAlpha, pvhScaleX, pvhScaleY).setDuration(200).start();
     }
 
     private void executeScroll() {
@@ -289,8 +289,8 @@ public class CustomDatePicker extends LinearLayout {
      */
     public void setSelectedTime(String time) {
         if (canAccess) {
-            String[] dummy = time.split(" ");
-            String[] dateStr = dummy[0].split("-");
+            String[] dateTime = time.split(" ");
+            String[] dateStr = dateTime[0].split("-");
             year_pv.setSelected(dateStr[0] + "年");
             selectedCalender.set(Calendar.YEAR, Integer.parseInt(dateStr[0]));
             month.clear();
