@@ -338,8 +338,7 @@ public class BuildDialog{
      */
     public void onPriceChanged() {
         try {
-            Context context = mActivity;
-            MyApplication myApplication = (MyApplication) context.getApplicationContext();
+            MyApplication myApplication = (MyApplication) mActivity.getApplicationContext();
             myApplication.setPriceMap();
             Map<String, LatestProPriceBean> map = myApplication.getPriceMap();
             if (!mBean.isFromFx()) {
