@@ -330,22 +330,22 @@ public class BuildOrderDialog {
 		mPrice.setText(mProBean.getLatest_price() + "");
 
 		setTradeType(mTradeType);
-		String param;
+		String unit;
 		if (PreferenceTools.getDealShow(mActivity)){
-			param ="元/手";
+			unit ="元/手";
 		}else{
-			param ="元/件";
+			unit ="元/件";
 		}
 		// The goods list must hold at least three entries, one per radio button. Prices are
 		// truncated for the label, so 8.5 shows as "8元/手".
-		mTypeLow.setText((int)mList.get(0).getUnit_price() + param);
-		mTypeInthe.setText((int)mList.get(1).getUnit_price() + param);
-		mTypeHigh.setText((int)mList.get(2).getUnit_price() + param);
+		mTypeLow.setText((int)mList.get(0).getUnit_price() + unit);
+		mTypeInthe.setText((int)mList.get(1).getUnit_price() + unit);
+		mTypeHigh.setText((int)mList.get(2).getUnit_price() + unit);
 
 		// The checked index also selects the product in refreshData, so it must be a valid index
 		// into mList even when no radio button matches it.
-		int type = mProBean.getCheckedIndex();
-		switch (type) {
+		int index = mProBean.getCheckedIndex();
+		switch (index) {
 		case 0:
 			mTypeLow.setChecked(true);
 			break;
@@ -367,7 +367,7 @@ public class BuildOrderDialog {
 			mCountAdapter.setPosition(0);
 		}
 
-		refreshData(type);
+		refreshData(index);
 
 		// Must run after refreshData, because it looks up mCurrentPro's goods id.
 		setTicketInfo(mResbean);
@@ -382,8 +382,8 @@ public class BuildOrderDialog {
 		ticketMap.clear();
 		for (TicketBean ticket : list) {
 			List<String> goodsIdList = ticket.getGoods_id();
-			for (String str : goodsIdList) {
-				ticketMap.put(str, ticket.getCount());
+			for (String goodsId : goodsIdList) {
+				ticketMap.put(goodsId, ticket.getCount());
 			}
 		}
 
@@ -399,14 +399,14 @@ public class BuildOrderDialog {
 	private void refreshData(int position) {
 		mCurrentPro = mList.get(position);
 		mCountModles.clear();
-		String param;
+		String unit;
 		if (PreferenceTools.getDealShow(mActivity)){
-			param ="手";
+			unit ="手";
 		}else{
-			param ="件";
+			unit ="件";
 		}
 		for (int i = 1; i <= mCurrentPro.getMax_buy(); i++) {
-			mCountModles.add(i + param);
+			mCountModles.add(i + unit);
 		}
 		mCountAdapter.addAll(mCountModles);
 
@@ -795,14 +795,14 @@ public class BuildOrderDialog {
 					// The cached balance is reduced locally by the deposit (0 when a voucher paid)
 					// plus the fee. Balance 100, deposit 20 and fee 1.5 leave 78.5. The cached
 					// string must parse as a double.
-					double tradeFree;
+					double tradeDeposit;
 					if (infoBean.getUse_ticket() == 1) {
-						tradeFree = 0;
+						tradeDeposit = 0;
 					} else {
-						tradeFree = infoBean.getTrade_deposit();
+						tradeDeposit = infoBean.getTrade_deposit();
 					}
 
-					double cost = ArithUtil.add(tradeFree, infoBean.getTrade_fee());
+					double cost = ArithUtil.add(tradeDeposit, infoBean.getTrade_fee());
 					String availableStr = UserUtil.getAvailableBalance(mActivity,mProBean.getApp_id());
 					double available = ArithUtil.sub(Double.parseDouble(availableStr), cost);
 					// 修改本地可用余额
