@@ -196,8 +196,7 @@ public class OrderCreateView extends MyTabView {
     }
 
     private void isAccountShowHide(int i) {
-        boolean isFlag = PreferenceTools.getDealShow(mContext);
-        if (isFlag) {
+        if (PreferenceTools.getDealShow(mContext)) {
             mMoneyPlace.setText("下单");
         } else {
             mMoneyPlace.setText("购买");
@@ -484,18 +483,17 @@ public class OrderCreateView extends MyTabView {
         mCurrentPro = mList.get(i);
         mCountModles.clear();
 
-        String temp = "手";
-        boolean isFlag = PreferenceTools.getDealShow(mContext);
-        if (isFlag) {
-            temp = "手";
+        String unit = "手";
+        if (PreferenceTools.getDealShow(mContext)) {
+            unit = "手";
         } else {
-            temp = "件";
+            unit = "件";
         }
 
         // Count options run from 1 to max_buy and are labelled like "3手" or "3件". A max_buy of 0
         // leaves the list empty.
         for (int j = 1; j <= mCurrentPro.getMax_buy(); j++) {
-            mCountModles.add(j + temp);
+            mCountModles.add(j + unit);
         }
         mCountAdapter.addAll(mCountModles);
 
@@ -520,20 +518,19 @@ public class OrderCreateView extends MyTabView {
      */
     private void initAdapterItemClick() {
         getAccountInfo();
-        boolean isFlag = PreferenceTools.getDealShow(mContext);
-        String temp = "手";
-        if (isFlag) {
-            temp = "手";
+        String unit = "手";
+        if (PreferenceTools.getDealShow(mContext)) {
+            unit = "手";
         } else {
-            temp = "件";
+            unit = "件";
         }
         // mList needs at least two entries. The third button shows only when there are exactly
         // three. The cast truncates, so a price of 8.5 shows as "8元/…".
-        mTypeLow.setText((int) mList.get(0).getUnit_price() + "元/" + temp);
-        mTypeInthe.setText((int) mList.get(1).getUnit_price() + "元/" + temp);
+        mTypeLow.setText((int) mList.get(0).getUnit_price() + "元/" + unit);
+        mTypeInthe.setText((int) mList.get(1).getUnit_price() + "元/" + unit);
         if (mList.size() == 3) {
             mTypeHigh.setVisibility(VISIBLE);
-            mTypeHigh.setText((int) mList.get(2).getUnit_price() + "元/" + temp);
+            mTypeHigh.setText((int) mList.get(2).getUnit_price() + "元/" + unit);
         } else {
             mTypeHigh.setVisibility(GONE);
         }
@@ -831,8 +828,7 @@ public class OrderCreateView extends MyTabView {
 
                 // Confirming opens the trading-hours page only when the deal-show preference is
                 // on. The dialog closes in both cases.
-                boolean isFlag = PreferenceTools.getDealShow(mContext);
-                if (isFlag) {
+                if (PreferenceTools.getDealShow(mContext)) {
                     Bundle bundle = new Bundle();
                     // The trading-hours page URL carries type=2 and the current app id.
                     String url = NetConstantValue.getTradeHelpUrl() + "type=2&app_id=" + ((MyApplication) mContext.getApplicationContext()).getAppId();
