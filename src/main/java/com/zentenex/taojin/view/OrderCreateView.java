@@ -274,21 +274,21 @@ public class OrderCreateView extends MyTabView {
 
         mCountAdapter.setOnCountClickListener(new OrderCreateCountAdapter.OnCountClickListener() {
             @Override
-            public void onOrderClick(int i) {
-                // The list scrolls so that picks past the third item stay in view. The offset
-                // position is i - 3.
-                if (i > 3) {
-                    mLayoutManager.scrollToPositionWithOffset((i - 3), 0);
+            public void onOrderClick(int position) {
+                // The list scrolls so that picks past the third item stay in view. The item
+                // scrolled to is position - 3.
+                if (position > 3) {
+                    mLayoutManager.scrollToPositionWithOffset((position - 3), 0);
                     mLayoutManager.setStackFromEnd(true);
                 }
                 if (isPriceFlag) {
-                    mCount = i;
+                    mCount = position;
                     onValueChange(mCount);
                 } else {
                     // With a voucher only one lot is allowed. Any other pick resets mCount to 1
                     // and shows the one-lot dialog.
-                    if (i == 1) {
-                        mCount = i;
+                    if (position == 1) {
+                        mCount = position;
                     } else {
                         mCount = 1;
                         showCountDialog();
@@ -571,7 +571,6 @@ public class OrderCreateView extends MyTabView {
     @Override
     public void onResume() {
         completeRefresh();
-        String appId1 = mAppid;
         mAppid = ((MyApplication) mContext.getApplicationContext()).getAppId();
 
         if (getVisibility() != GONE) {
@@ -805,8 +804,8 @@ public class OrderCreateView extends MyTabView {
             @Override
             public void onConfirm() {
                 dialog.cancel();
-                Intent intent0 = new Intent(mContext, BeforeRechargeActivity.class);
-                mContext.startActivity(intent0);
+                Intent intent = new Intent(mContext, BeforeRechargeActivity.class);
+                mContext.startActivity(intent);
             }
 
             @Override
