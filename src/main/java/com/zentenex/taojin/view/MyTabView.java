@@ -22,8 +22,8 @@ public abstract class MyTabView extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setTabViewListener(MyTabViewListener logoutListener){
-        this.myTabViewListener = logoutListener;
+    public void setTabViewListener(MyTabViewListener listener){
+        this.myTabViewListener = listener;
     }
 
     /**
