@@ -166,33 +166,33 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
      */
     public void show() {
         setVisibility(View.VISIBLE);
-        Animation shapeAnimationSet = new AnimationSet(true);
-        Animation shapeAnimationSet2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F,Animation.RELATIVE_TO_SELF, 0.0F);
-        shapeAnimationSet2.setDuration(300);
-        ((AnimationSet) shapeAnimationSet).addAnimation(shapeAnimationSet2);
-        rl_root_view.startAnimation(shapeAnimationSet);
+        AnimationSet animationSet = new AnimationSet(true);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F,Animation.RELATIVE_TO_SELF, 0.0F);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
+        rl_root_view.startAnimation(animationSet);
     }
 
     public void dismiss() {
         // Stops any running show animation so the slide-down starts from the current state.
         rl_root_view.clearAnimation();
-        Animation shapeAnimationSet = new AnimationSet(true);
-        Animation shapeAnimationSet2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 1.0F);
-        shapeAnimationSet2.setDuration(300);
-        ((AnimationSet) shapeAnimationSet).addAnimation(shapeAnimationSet2);
-        ((AnimationSet) shapeAnimationSet).setAnimationListener(new Animation.AnimationListener() {
+        AnimationSet animationSet = new AnimationSet(true);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 1.0F);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
 
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 // The view is hidden only when the slide-down ends, so the exit animation stays
                 // visible.
                 setVisibility(View.GONE);
             }
 
-            public void onAnimationRepeat(Animation paramAnimation) {}
+            public void onAnimationRepeat(Animation animation) {}
 
-            public void onAnimationStart(Animation paramAnimation) {}
+            public void onAnimationStart(Animation animation) {}
         });
-        rl_root_view.startAnimation(shapeAnimationSet);
+        rl_root_view.startAnimation(animationSet);
     }
 
     private void findViews(View inflate) {
@@ -499,11 +499,11 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
         // were.
         new UserAction(mContext).getAccountInfo(jsonObject, true, new BaseNetCallBack<ResAccountBean>() {
             @Override
-            public void onSuccess(ResAccountBean paramT) {
+            public void onSuccess(ResAccountBean bean) {
                 // The cache is written first, so the balance label below reads the fresh value
                 // back from it.
-                UserUtil.setAvailableBalance(mContext,mGroup.getApp_id(),paramT.getResponse().getData().getAvailable_balance());
-                setTicketInfo(paramT);
+                UserUtil.setAvailableBalance(mContext,mGroup.getApp_id(),bean.getResponse().getData().getAvailable_balance());
+                setTicketInfo(bean);
                 tv_available_amount.setText(UserUtil.getAvailableBalance(mContext,mGroup.getApp_id()));
             }
 
@@ -523,8 +523,8 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
      * one instead of adding to it. For example, counts 2 and then 3 for one goods_id leave 3.
      * mCurrentPro must already be set.
      */
-    private void setTicketInfo(ResAccountBean paramT) {
-        List<TicketBean> list = paramT.getResponse().getData().getTicket();
+    private void setTicketInfo(ResAccountBean account) {
+        List<TicketBean> list = account.getResponse().getData().getTicket();
         ticketMap.clear();
         // The ticket list from the response is iterated directly, so it must be non-null. An empty
         // list leaves the map empty, and every product then shows 0.
@@ -567,7 +567,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
 
             new TradeAction(mContext).getHangEdit(jsonObject, true, new BaseNetCallBack<ResCreateProBean>() {
                 @Override
-                public void onSuccess(ResCreateProBean paramT) {
+                public void onSuccess(ResCreateProBean bean) {
                     PublicDialog.hangSuccessDialog((Activity) mContext, "关闭", "挂单列表", "修改成功", new CustomBtnListener() {
                         @Override
                         public void rightClick() {
@@ -628,7 +628,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
 
             new TradeAction(mContext).createHangPro(jsonObject, new BaseNetCallBack<ResCreateProBean>() {
                 @Override
-                public void onSuccess(ResCreateProBean paramT) {
+                public void onSuccess(ResCreateProBean bean) {
                     PublicDialog.hangSuccessDialog((Activity) mContext, "关闭", "挂单列表", "挂单成功", new CustomBtnListener() {
                         @Override
                         public void rightClick() {
@@ -676,12 +676,12 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
             new TradeAction(mContext).createPro(jsonObject, new BaseNetCallBack<ResCreateProBean>(){
 
                 @Override
-                public void onSuccess(ResCreateProBean paramT) {
+                public void onSuccess(ResCreateProBean bean) {
 
                     //下单后，更新本地的余额
                     OrderInfoBean data = new OrderInfoBean();
                     try {
-                        data = paramT.getResponse().getData();
+                        data = bean.getResponse().getData();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -703,7 +703,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
                     double available_balance = ArithUtil.sub(Double.parseDouble(UserUtil.getAvailableBalance(mContext, mGroup.getApp_id())), payAmount); // 剩余余额
                     UserUtil.setAvailableBalance(mContext,mGroup.getApp_id(),available_balance+"");
 
-                    if(paramT.getResponse().getData().getUse_ticket() == 1) {
+                    if(bean.getResponse().getData().getUse_ticket() == 1) {
                         UserUtil.setIsGuideNewRegTrade(mContext, true);
                         UserUtil.setNeedGuideTrade(mContext, false);
                     }

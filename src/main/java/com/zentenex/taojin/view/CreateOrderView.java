@@ -16,10 +16,10 @@ import com.zentenex.taojin.adapter.CreateOrderListAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.ProGroupBean;
-import com.zentenex.taojin.model.ProInfoItemBean;
 import com.zentenex.taojin.model.ResAccountBean;
 import com.zentenex.taojin.model.ResProGroupListBean;
 import com.zentenex.taojin.net.api.GoodsAction;
@@ -54,7 +54,7 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
     private View mView;
     private PullToRefreshListView lv_trade_list;
     private CreateOrderListAdapter mAdapter;
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
     private boolean isAppChange = false;
     private Handler mHandler = new Handler();
 
@@ -179,7 +179,7 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
                     // Marks the first goods entry of each group as checked. Every group must have
                     // at least one goods entry, or this throws inside the callback.
                     for (ProGroupBean item : list) {
-                        ((ProInfoItemBean) item.getGoods_list().get(0)).setChecked(true);
+                        item.getGoods_list().get(0).setChecked(true);
                     }
                     // Keyed by the id that was sent; shown only if that app is still the current one.
                     CreateOrderView.this.mProGroupMap.put(appid, list);

@@ -243,23 +243,22 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 		if ("0".equals(UserUtil.getMoblie(mContext)) || tempPwd.isEmpty()) {
 			return;
 		}
-		String temp = "";
+		String pushId = "";
 		try {
-			temp = MiPushClient.getRegId(mContext);
+			pushId = MiPushClient.getRegId(mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// If the push registration ID cannot be read, an empty push_id is sent.
-		final String push_id = temp;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("mobile", UserUtil.getMoblie(mContext));
 			jsonObject.put("password", tempPwd);
-			jsonObject.put("push_id", push_id);
+			jsonObject.put("push_id", pushId);
 			new UserAction(mContext).login(jsonObject, new BaseNetCallBack<ResLoginBean>() {
 
 				@Override
-				public void onSuccess(ResLoginBean paramT) {
+				public void onSuccess(ResLoginBean bean) {
 					createOrder();
 				}
 
@@ -289,7 +288,7 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 			new TradeAction(mContext).createPro(jsonObject, new BaseNetCallBack<ResCreateProBean>() {
 
 				@Override
-				public void onSuccess(ResCreateProBean paramT) {
+				public void onSuccess(ResCreateProBean bean) {
 					//使用过新手代金券
 					UserUtil.setHasNoviceTicket(mContext, false);
 					mListener.onSuccess();
@@ -352,8 +351,7 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 			view_close.setOnClickListener(this);
 			bt_to_live.setOnClickListener(this);
 			bt_to_order.setOnClickListener(this);
-			// -1 is MATCH_PARENT in both directions.
-			mDialog.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
+			mDialog.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.getWindow().setGravity(Gravity.CENTER);
 		}

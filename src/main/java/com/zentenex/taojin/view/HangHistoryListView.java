@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentenex.taojin.R;
 import com.zentenex.taojin.adapter.HangHistoryAdapter;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.OrderInfoBean;
 import com.zentenex.taojin.model.ResNoManualOrderBean;
 import com.zentenex.taojin.net.api.TradeAction;
@@ -42,7 +43,7 @@ public class HangHistoryListView extends MyTabView {
 	/**
 	 * Used until onResume() reads the app id from the application.
 	 */
-	private String mAppid = "1";
+	private String mAppid = Globparams.APP_ID_YUE;
 	private Handler mHandler = new Handler();
 
 	public HangHistoryListView(Context context, AttributeSet attributeSet) {
@@ -120,12 +121,12 @@ public class HangHistoryListView extends MyTabView {
 		action.getHangHistoryList(object, mOrderList.size() == 0, new BaseNetCallBack<ResNoManualOrderBean>() {
 
 			@Override
-			public void onSuccess(ResNoManualOrderBean paramT) {
+			public void onSuccess(ResNoManualOrderBean bean) {
 				completeRefresh();
 				clear();
-				if (paramT.getResponse().getData() != null) {
+				if (bean.getResponse().getData() != null) {
 					// 缓存当前应用号
-					mOrderMap.put(mAppid, paramT.getResponse().getData().getList());
+					mOrderMap.put(mAppid, bean.getResponse().getData().getList());
 					mOrderList.addAll(mOrderMap.get(mAppid));
 				} else {
 					// A null entry makes the next onResume() clear the list instead of showing

@@ -107,11 +107,11 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
         // On failure nothing changes, and the panel keeps its current state.
         new TradeAction(mContext).getAppList(new JSONObject(), true, new BaseNetCallBack<ResAppListBean>() {
             @Override
-            public void onSuccess(ResAppListBean paramT) {
+            public void onSuccess(ResAppListBean bean) {
                 // The list is replaced as a whole, so the radio buttons always match the latest
                 // response.
                 mAppList.clear();
-                mAppList.addAll(paramT.getResponse().getData().getList());
+                mAppList.addAll(bean.getResponse().getData().getList());
                 setAppList();
             }
             @Override
@@ -211,7 +211,7 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
                 jsonObject.put("app_id", mAppId);
                 new TradeAction(mContext).manualLiqui(jsonObject, new BaseNetCallBack<ResponseBean>() {
                     @Override
-                    public void onSuccess(ResponseBean paramT) {
+                    public void onSuccess(ResponseBean bean) {
                         // On success the order is removed locally without a reload. On failure the
                         // full list is fetched again to resync.
                         mAdapter.removeOrder(order);
@@ -246,8 +246,8 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
             jsonObject.put("app_id", mAppId);
             new TradeAction(mContext).getNoManualOrderList(jsonObject, true, new BaseNetCallBack<ResNoManualOrderBean>() {
                 @Override
-                public void onSuccess(ResNoManualOrderBean paramT) {
-                    mAdapter.setDataSource(paramT.getResponse().getData().getList());
+                public void onSuccess(ResNoManualOrderBean bean) {
+                    mAdapter.setDataSource(bean.getResponse().getData().getList());
                     if (!mAdapter.isEmpty()) {
                         rl_no_order.setVisibility(View.GONE);
                     } else {
@@ -274,11 +274,11 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
         view_top.setAlpha(1f);
         this.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
-        // Type 1 is Animation.RELATIVE_TO_SELF, and Y runs from 1 to 0. The content slides up from
-        // one own height below into place over 300 ms.
-        TranslateAnimation scaleAnimation = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        // Y runs from 1 to 0 own heights. The content slides up from one own height below into
+        // place over 300 ms.
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -303,9 +303,9 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
         AnimationSet animationSet = new AnimationSet(true);
         // The reverse of show(): Y runs from 0 to 1 own height, moving the content down out of
         // view.
-        TranslateAnimation scaleAnimation = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, 1);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

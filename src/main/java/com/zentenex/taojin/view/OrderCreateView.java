@@ -33,6 +33,7 @@ import com.zentenex.taojin.adapter.OrderCreateAdapter;
 import com.zentenex.taojin.adapter.OrderCreateCountAdapter;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.OrderInfoBean;
@@ -133,14 +134,14 @@ public class OrderCreateView extends MyTabView {
      */
     private int mDownStopLoss;
     private int ticketCount;
-    private String mAppid = "1";
+    private String mAppid = Globparams.APP_ID_YUE;
     /**
      * Set by onDialogResume and cleared when the saved market group is applied.
      */
     private boolean isMarketFlag = false;
     private Dialog mDialog;
     private OnMoneyListener mMoneyListener;
-    private ResAccountBean mParamT;
+    private ResAccountBean mAccountBean;
 
     /**
      * The constructor carries the same API level as initListener, which it calls.
@@ -195,8 +196,7 @@ public class OrderCreateView extends MyTabView {
     }
 
     private void isAccountShowHide(int i) {
-        boolean isFlag = PreferenceTools.getDealShow(mContext);
-        if (isFlag) {
+        if (PreferenceTools.getDealShow(mContext)) {
             mMoneyPlace.setText("下单");
         } else {
             mMoneyPlace.setText("购买");
@@ -274,21 +274,21 @@ public class OrderCreateView extends MyTabView {
 
         mCountAdapter.setOnCountClickListener(new OrderCreateCountAdapter.OnCountClickListener() {
             @Override
-            public void onOrderClick(int i) {
-                // The list scrolls so that picks past the third item stay in view. The offset
-                // position is i - 3.
-                if (i > 3) {
-                    mLayoutManager.scrollToPositionWithOffset((i - 3), 0);
+            public void onOrderClick(int position) {
+                // The list scrolls so that picks past the third item stay in view. The item
+                // scrolled to is position - 3.
+                if (position > 3) {
+                    mLayoutManager.scrollToPositionWithOffset((position - 3), 0);
                     mLayoutManager.setStackFromEnd(true);
                 }
                 if (isPriceFlag) {
-                    mCount = i;
+                    mCount = position;
                     onValueChange(mCount);
                 } else {
                     // With a voucher only one lot is allowed. Any other pick resets mCount to 1
                     // and shows the one-lot dialog.
-                    if (i == 1) {
-                        mCount = i;
+                    if (position == 1) {
+                        mCount = position;
                     } else {
                         mCount = 1;
                         showCountDialog();
@@ -483,18 +483,17 @@ public class OrderCreateView extends MyTabView {
         mCurrentPro = mList.get(i);
         mCountModles.clear();
 
-        String temp = "手";
-        boolean isFlag = PreferenceTools.getDealShow(mContext);
-        if (isFlag) {
-            temp = "手";
+        String unit = "手";
+        if (PreferenceTools.getDealShow(mContext)) {
+            unit = "手";
         } else {
-            temp = "件";
+            unit = "件";
         }
 
         // Count options run from 1 to max_buy and are labelled like "3手" or "3件". A max_buy of 0
         // leaves the list empty.
         for (int j = 1; j <= mCurrentPro.getMax_buy(); j++) {
-            mCountModles.add(j + temp);
+            mCountModles.add(j + unit);
         }
         mCountAdapter.addAll(mCountModles);
 
@@ -519,20 +518,19 @@ public class OrderCreateView extends MyTabView {
      */
     private void initAdapterItemClick() {
         getAccountInfo();
-        boolean isFlag = PreferenceTools.getDealShow(mContext);
-        String temp = "手";
-        if (isFlag) {
-            temp = "手";
+        String unit = "手";
+        if (PreferenceTools.getDealShow(mContext)) {
+            unit = "手";
         } else {
-            temp = "件";
+            unit = "件";
         }
         // mList needs at least two entries. The third button shows only when there are exactly
         // three. The cast truncates, so a price of 8.5 shows as "8元/…".
-        mTypeLow.setText((int) mList.get(0).getUnit_price() + "元/" + temp);
-        mTypeInthe.setText((int) mList.get(1).getUnit_price() + "元/" + temp);
+        mTypeLow.setText((int) mList.get(0).getUnit_price() + "元/" + unit);
+        mTypeInthe.setText((int) mList.get(1).getUnit_price() + "元/" + unit);
         if (mList.size() == 3) {
             mTypeHigh.setVisibility(VISIBLE);
-            mTypeHigh.setText((int) mList.get(2).getUnit_price() + "元/" + temp);
+            mTypeHigh.setText((int) mList.get(2).getUnit_price() + "元/" + unit);
         } else {
             mTypeHigh.setVisibility(GONE);
         }
@@ -573,7 +571,6 @@ public class OrderCreateView extends MyTabView {
     @Override
     public void onResume() {
         completeRefresh();
-        String appId1 = mAppid;
         mAppid = ((MyApplication) mContext.getApplicationContext()).getAppId();
 
         if (getVisibility() != GONE) {
@@ -626,9 +623,9 @@ public class OrderCreateView extends MyTabView {
             // The second argument is true only while no groups are loaded for the current app id.
             new GoodsAction(mContext).getGoodsList(jsonObject, mProList.size() == 0, new BaseNetCallBack<ResProGroupListBean>() {
                 @Override
-                public void onSuccess(ResProGroupListBean paramT) {
+                public void onSuccess(ResProGroupListBean result) {
                     completeRefresh();
-                    List<ProGroupBean> list = paramT.getResponse().getData().getList();
+                    List<ProGroupBean> list = result.getResponse().getData().getList();
                     for (ProGroupBean bean : list) {
                         // Each group starts with its first goods item checked. An empty goods list
                         // throws here.
@@ -730,18 +727,18 @@ public class OrderCreateView extends MyTabView {
         }
         new UserAction(mContext).getAccountInfo(jsonObject, true, new BaseNetCallBack<ResAccountBean>() {
             @Override
-            public void onSuccess(ResAccountBean paramT) {
+            public void onSuccess(ResAccountBean bean) {
                 /**
                  * 获取账户信息成功后显示界面
                  */
-                mParamT = paramT;
+                mAccountBean = bean;
                 // The available balance is stored per app id. createOrder later reads it and
                 // deducts from it.
-                UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), paramT.getResponse().getData().getAvailable_balance());
-                setTicketInfo(paramT);
+                UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), bean.getResponse().getData().getAvailable_balance());
+                setTicketInfo(bean);
                 // mMoneyListener must be set before the first account response, or this call
                 // throws.
-                mMoneyListener.onMoney(paramT.getResponse().getData().getAvailable_balance());
+                mMoneyListener.onMoney(bean.getResponse().getData().getAvailable_balance());
             }
 
             @Override
@@ -758,8 +755,8 @@ public class OrderCreateView extends MyTabView {
     /**
      * 设置现金券的信息
      */
-    public void setTicketInfo(ResAccountBean paramT) {
-        List<TicketBean> list = paramT.getResponse().getData().getTicket();
+    public void setTicketInfo(ResAccountBean account) {
+        List<TicketBean> list = account.getResponse().getData().getTicket();
         // The map is rebuilt on every account response. A goods id listed in several tickets keeps
         // the last ticket's count.
         ticketMap.clear();
@@ -807,8 +804,8 @@ public class OrderCreateView extends MyTabView {
             @Override
             public void onConfirm() {
                 dialog.cancel();
-                Intent intent0 = new Intent(mContext, BeforeRechargeActivity.class);
-                mContext.startActivity(intent0);
+                Intent intent = new Intent(mContext, BeforeRechargeActivity.class);
+                mContext.startActivity(intent);
             }
 
             @Override
@@ -830,8 +827,7 @@ public class OrderCreateView extends MyTabView {
 
                 // Confirming opens the trading-hours page only when the deal-show preference is
                 // on. The dialog closes in both cases.
-                boolean isFlag = PreferenceTools.getDealShow(mContext);
-                if (isFlag) {
+                if (PreferenceTools.getDealShow(mContext)) {
                     Bundle bundle = new Bundle();
                     // The trading-hours page URL carries type=2 and the current app id.
                     String url = NetConstantValue.getTradeHelpUrl() + "type=2&app_id=" + ((MyApplication) mContext.getApplicationContext()).getAppId();
@@ -891,12 +887,12 @@ public class OrderCreateView extends MyTabView {
 
             new TradeAction(mContext).createPro(json, new BaseNetCallBack<ResCreateProBean>() {
                 @Override
-                public void onSuccess(ResCreateProBean paramT) {
+                public void onSuccess(ResCreateProBean bean) {
                     // If reading the response data throws, an empty bean supplies default values
                     // for the deduction below.
                     OrderInfoBean model = new OrderInfoBean();
                     try {
-                        model = paramT.getResponse().getData();
+                        model = bean.getResponse().getData();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -915,7 +911,7 @@ public class OrderCreateView extends MyTabView {
                     double balance = ArithUtil.sub(Double.parseDouble(UserUtil.getAvailableBalance(mContext, mGroup.getApp_id())), deposit);
                     UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), balance + "");
 
-                    if (paramT.getResponse().getData().getUse_ticket() == 1) {
+                    if (bean.getResponse().getData().getUse_ticket() == 1) {
                         UserUtil.setIsGuideNewRegTrade(mContext, true);
                         UserUtil.setNeedGuideTrade(mContext, false);
                     }
