@@ -26,6 +26,7 @@ import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.adapter.OrderCreateCountAdapter;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.listener.CustomBtnListener;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.OrderInfoBean;
@@ -675,7 +676,7 @@ public class BuildOrderDialog {
 					PublicDialog.hangSuccessDialog((Activity)mActivity, "关闭", "挂单列表", "挂单成功", new CustomBtnListener() {
 						@Override
 						public void rightClick() {
-							mActivity.sendBroadcast(new Intent("to_order_hang_action"));
+							mActivity.sendBroadcast(new Intent(Globparams.TO_ORDER_HANG_ACTION));
 						}
 
 						@Override
@@ -736,7 +737,7 @@ public class BuildOrderDialog {
 						public void rightClick() {
 							dialog.dismiss();
 							dialog.cancel();
-							mActivity.sendBroadcast(new Intent("to_order_hang_action"));
+							mActivity.sendBroadcast(new Intent(Globparams.TO_ORDER_HANG_ACTION));
 						}
 
 						@Override
@@ -859,7 +860,7 @@ public class BuildOrderDialog {
 					// Broadcasts that the order list should open, then clears the back stack down
 					// to MainActivity.
 					mDialog.cancel();
-					mActivity.sendBroadcast(new Intent("to_my_order_action"));
+					mActivity.sendBroadcast(new Intent(Globparams.TO_MY_ORDER_ACTION));
 					((MyApplication) (mActivity.getApplicationContext())).clearTempActivityInBackStack(MainActivity.class);
 				}
 			});

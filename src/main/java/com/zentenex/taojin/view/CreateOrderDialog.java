@@ -35,6 +35,7 @@ import com.zentenex.taojin.adapter.OrderCreateCountAdapter;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
 import com.zentenex.taojin.cache.preference.PreferenceTools;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.listener.CustomBtnListener;
 import com.zentenex.taojin.listener.HangEditCloseListener;
 import com.zentenex.taojin.model.MySeekBarListener;
@@ -473,13 +474,13 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
 
             case R.id.bt_to_live:
                 mDialog.cancel();
-                mContext.sendBroadcast(new Intent("go_to_live_action"));
+                mContext.sendBroadcast(new Intent(Globparams.GO_TO_LIVE_ACTION));
                 ((MyApplication)(mContext.getApplicationContext())).clearTempActivityInBackStack(MainActivity.class);
                 break;
 
             case R.id.bt_to_order:
                 mDialog.cancel();
-                mContext.sendBroadcast(new Intent("to_my_order_action"));
+                mContext.sendBroadcast(new Intent(Globparams.TO_MY_ORDER_ACTION));
                 ((MyApplication)(mContext.getApplicationContext())).clearTempActivityInBackStack(MainActivity.class);
                 break;
 
@@ -571,7 +572,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
                     PublicDialog.hangSuccessDialog((Activity) mContext, "关闭", "挂单列表", "修改成功", new CustomBtnListener() {
                         @Override
                         public void rightClick() {
-                            mContext.sendBroadcast(new Intent("to_order_hang_action"));
+                            mContext.sendBroadcast(new Intent(Globparams.TO_ORDER_HANG_ACTION));
                         }
 
                         @Override
@@ -632,7 +633,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
                     PublicDialog.hangSuccessDialog((Activity) mContext, "关闭", "挂单列表", "挂单成功", new CustomBtnListener() {
                         @Override
                         public void rightClick() {
-                            mContext.sendBroadcast(new Intent("to_order_hang_action"));
+                            mContext.sendBroadcast(new Intent(Globparams.TO_ORDER_HANG_ACTION));
                         }
 
                         @Override

@@ -23,6 +23,7 @@ import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.MainActivity;
 import com.zentenex.taojin.adapter.GuideTicketAdapter;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.LatestProPriceBean;
 import com.zentenex.taojin.model.ProGroupBean;
 import com.zentenex.taojin.model.ProInfoItemBean;
@@ -148,7 +149,7 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 			mDialog.dismiss();
 			mDialog.cancel();
 			// The broadcast is sent first, then the back stack is cleared down to MainActivity.
-			mContext.sendBroadcast(new Intent("to_my_order_action"));
+			mContext.sendBroadcast(new Intent(Globparams.TO_MY_ORDER_ACTION));
 			((MyApplication)mContext.getApplicationContext()).clearTempActivityInBackStack(MainActivity.class);
 			break;
 		// view_top is the area above the body. Tapping it counts as a cancel.

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.zentenex.taojin.R;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.model.ResLoginBean;
 import com.zentenex.taojin.net.api.UserAction;
 import com.zentenex.taojin.net.base.BaseNetCallBack;
@@ -119,7 +120,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
                     // set and the guide broadcast is sent.
                     if (bean.getResponse().getData().getTicket_info() != null) {
                         UserUtil.setHasNoviceTicket(mContext,true);
-                        mContext.sendBroadcast(new Intent("guide_novice_ticket_action"));
+                        mContext.sendBroadcast(new Intent(Globparams.GUIDE_NOVICE_TICKET_ACTION));
                     }
                     if (mLoginListener != null) {
                         mLoginListener.onLoginSuccess();

@@ -391,7 +391,7 @@ public class OrderCreateView extends MyTabView {
                     mDialog.dismiss();
                     mDialog.cancel();
                     // The broadcast is sent before activities above MainActivity are cleared.
-                    mContext.sendBroadcast(new Intent("to_my_order_action"));
+                    mContext.sendBroadcast(new Intent(Globparams.TO_MY_ORDER_ACTION));
                     ((MyApplication) mContext.getApplicationContext()).clearTempActivityInBackStack(MainActivity.class);
                     break;
             }

@@ -15,6 +15,7 @@ import com.zentenex.taojin.R;
 import com.zentenex.taojin.activity.WebViewActivity;
 import com.zentenex.taojin.base.BaseActivity;
 import com.zentenex.taojin.base.MyApplication;
+import com.zentenex.taojin.constant.Globparams;
 import com.zentenex.taojin.constant.NetConstantValue;
 import com.zentenex.taojin.model.ResLoginBean;
 import com.zentenex.taojin.model.ResponseBean;
@@ -173,7 +174,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
                     // "guide_novice_ticket_action".
                     if(resLoginBean.getResponse().getData().getTicket_info()!=null){
                         UserUtil.setHasNoviceTicket(mContext,true);
-                        mContext.sendBroadcast(new Intent("guide_novice_ticket_action"));
+                        mContext.sendBroadcast(new Intent(Globparams.GUIDE_NOVICE_TICKET_ACTION));
                     }
                     // The trade guide is requested only when the new-registration trade guide has
                     // not been shown.
