@@ -141,7 +141,7 @@ public class OrderCreateView extends MyTabView {
     private boolean isMarketFlag = false;
     private Dialog mDialog;
     private OnMoneyListener mMoneyListener;
-    private ResAccountBean mAccountBean;
+    private ResAccountBean mAccount;
 
     /**
      * The constructor carries the same API level as initListener, which it calls.
@@ -731,7 +731,7 @@ public class OrderCreateView extends MyTabView {
                 /**
                  * 获取账户信息成功后显示界面
                  */
-                mAccountBean = bean;
+                mAccount = bean;
                 // The available balance is stored per app id. createOrder later reads it and
                 // deducts from it.
                 UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), bean.getResponse().getData().getAvailable_balance());
